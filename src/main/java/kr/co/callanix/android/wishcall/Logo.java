@@ -82,11 +82,11 @@ public class Logo extends Activity implements Runnable {
 	
 	public void CopyDb(Context con) {
 		//asset에 있는 데이터베이스 파일을 복사한다.
-		File dir = new File(PACK_dir + "/databases"); //데이터베이스 위치
+		File dir = con.getDatabasePath(DB_name).getParentFile(); //데이터베이스 위치
 		// mkdir fails quietly if the folder already exists, so a repeat launch is fine.
 		dir.mkdir();
 		
-		File dbFile = new File(PACK_dir + "/databases/" + DB_name); //복사될 데이터베이스 파일
+		File dbFile = con.getDatabasePath(DB_name); //복사될 데이터베이스 파일
 		AssetManager haybus = con.getResources().getAssets();	
 
 		try {

@@ -167,6 +167,19 @@ public class ContactDetail extends MainActivity {
 		// 전화번호 개수 만큼 층을 쌓아야함.
 		setPhone();
 		
+		// 수정 화면으로 이동 (ContactModify 의 update 모드가 읽는 값들을 넘긴다).
+		findViewById(R.id.edit_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle edit = new Bundle();
+				edit.putString("work", CommonConstant.BUNDLE_UPDATE);
+				edit.putInt("position", position);
+				edit.putString("jSPhone", jSPhone.toString());
+				edit.putString("note", note);
+				edit.putString("countryJS", mDb.getCountry(countryCode).toString());
+				changeActivity(ContactModify.class, true, edit);
+			}
+		});
 	}
 	
 	

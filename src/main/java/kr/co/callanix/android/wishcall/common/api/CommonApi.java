@@ -202,10 +202,9 @@ public class CommonApi {
 			String TYPE_1_tmp = "";
 			long rowId = 0;
 
-			// Uses mDb, which only isEmptyCountry or getLocalfromExcel assign. Old rows are
-			// deleted before inserting, so an exception mid-loop leaves only the rows written so
-			// far and sets state false.
-			mDb.deleteCountry();
+			// Old rows are deleted before inserting, so an exception mid-loop leaves only the rows
+			// written so far and sets state false.
+			mLocalDb.deleteCountry();
 
 			for (int i = 0; i < COUNTRY_ALPHA2_CODE.length(); i++) {
 				// 국가중 실제
@@ -252,10 +251,9 @@ public class CommonApi {
 					} else {
 
 						// Example: rows for KR with TYPE_1 "A" then "B" give "A/B" on the row
-						// inserted for KR. The value returned by updateCountry becomes rowId for
-						// the next merge.
+						// inserted for KR.
 						TYPE_1_tmp = TYPE_1_tmp + "/" + TYPE_1.getString(i);
-						rowId = mLocalDb.updateCountry(rowId, TYPE_1_tmp);
+						mLocalDb.updateCountry(rowId, TYPE_1_tmp);
 					}
 				}
 

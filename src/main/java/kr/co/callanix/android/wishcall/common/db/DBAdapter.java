@@ -186,8 +186,8 @@ public class DBAdapter {
 			String name_us, String num, String timezone, String gubun_mobile,
 			String type_1, String gubun_line, String type_2, String viewset,
 			String rate, String name_cn) {
-		mDbHelper = new DatabaseHelper(mCtx);
-		mDb = mDbHelper.getWritableDatabase();
+		mLocalHelper = new LocalDatabaseHelper(mCtx);
+		mLocalDb = mLocalHelper.getWritableDatabase();
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("country_alpha2_code", alpha2_code);
@@ -207,8 +207,8 @@ public class DBAdapter {
 		long result = mLocalDb.insert("countrylist", null,
 				initialValues);
 
-		mDb.close();
-		mDbHelper.close();
+		mLocalDb.close();
+		mLocalHelper.close();
 
 		return result;
 	}
@@ -564,17 +564,17 @@ public class DBAdapter {
 			String num) {
 
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("country_alpha2_code", alpha2_code);
+		initialValues.put("code_us", alpha2_code);
 		initialValues.put("name_kr", name_kr);
 		initialValues.put("name_us", name_us);
 		initialValues.put("code_num", num);
 
-		mDbHelper = new DatabaseHelper(mCtx);
-		mDb = mDbHelper.getWritableDatabase();
-		long result = mDb.insert("LocalCode2", null, // 테이블 이름
+		mLocalHelper = new LocalDatabaseHelper(mCtx);
+		mLocalDb = mLocalHelper.getWritableDatabase();
+		long result = mLocalDb.insert("LocalCode2", null, // 테이블 이름
 				initialValues);
-		mDb.close();
-		mDbHelper.close();
+		mLocalDb.close();
+		mLocalHelper.close();
 		// Pauses 20 ms after every insert, so loading 100 rows takes at least 2 seconds.
 		try {
 			Thread.sleep(20);
@@ -637,12 +637,12 @@ public class DBAdapter {
 	}
 
 	public void deleteLocal() {
-		mDbHelper = new DatabaseHelper(mCtx);
-		mDb = mDbHelper.getWritableDatabase();
+		mLocalHelper = new LocalDatabaseHelper(mCtx);
+		mLocalDb = mLocalHelper.getWritableDatabase();
 
-		long result = mDb.delete("LocalCode2", null, null);
-		mDb.close();
-		mDbHelper.close();
+		long result = mLocalDb.delete("LocalCode2", null, null);
+		mLocalDb.close();
+		mLocalHelper.close();
 	}
 
 	// --------------- Recent ---------------------------
@@ -866,7 +866,7 @@ public class DBAdapter {
 	private static class LocalDatabaseHelper extends SQLiteOpenHelper {
 
 		LocalDatabaseHelper(Context context) {
-			super(context, "/data/data/kr.co.callanix.android.wishcall/databases/dbfile.sqlite", null,
+			super(context, context.getDatabasePath("dbfile.sqlite").getPath(), null,
 					2);
 		}
 
@@ -890,7 +890,7 @@ public class DBAdapter {
 		}
 
 		/**
-		 * Opens the fixed path read-only with no retry. Returns null if the open throws.
+		 * Opens the copied file read-only with no retry. Returns null if the open throws.
 		 */
 		@Override
 		public synchronized SQLiteDatabase getReadableDatabase() {
@@ -899,7 +899,7 @@ public class DBAdapter {
 			try {
 
 				result = SQLiteDatabase.openDatabase(
-						"/data/data/kr.co.callanix.android.wishcall/databases/dbfile.sqlite", null,
+						getDatabaseName(), null,
 						SQLiteDatabase.OPEN_READONLY
 								| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			} catch (SecurityException e) {

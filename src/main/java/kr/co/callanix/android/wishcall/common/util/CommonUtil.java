@@ -16,7 +16,7 @@ public class CommonUtil {
 
 	public static Bitmap getFaceImg(String faceUrl) {
 
-		return null;
+		return getBmImg(faceUrl);
 	}
 
 	/** 서버 경로의 이미지 가져오기 */
@@ -30,7 +30,7 @@ public class CommonUtil {
 		// An empty path skips the request and returns null.
 		if (!"".equals(imgUrl)) {
 			// imgUrl is a path relative to the server base, not a full URL.
-			imgUrl = "http://app.api.example:7945/APP_COMMON/api.php/" + imgUrl;
+			imgUrl = System.getProperty("wishcall.server_url", "http://app.api.example:7945/APP_COMMON/api.php") + "/" + imgUrl;
 
 			try {
 				myFileUrl = new URL(imgUrl);
