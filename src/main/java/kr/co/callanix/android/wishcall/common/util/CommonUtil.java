@@ -98,7 +98,7 @@ public class CommonUtil {
 		String cn = "사용자국가";
 		String ucn = "Unknown";
 		String nm = "";
-		String tz = "Etc/GMT+9";
+		String tz = "Etc/GMT-9";
 		JSONObject jobj = new JSONObject();
 
 		try {
