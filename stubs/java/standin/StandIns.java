@@ -48,6 +48,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import kr.co.callanix.android.wishcall.common.DataRepository;
+import kr.co.callanix.android.wishcall.constant.CommonConstant;
+
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -72,7 +76,7 @@ public final class StandIns {
     /** Bound of every wait. */
     public static final long TIMEOUT_MS = 60_000;
     /** How long nothing may happen before the app counts as settled. */
-    public static final long QUIET_MS = 2_000;
+    public static final long QUIET_MS = 1_000;
     private static final long POLL_MS = 25;
 
     private static ApiServer api;
@@ -97,7 +101,37 @@ public final class StandIns {
         }
         contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsStandIn.AUTHORITY);
         phone();
+        newProcess();
         flow = new Flow();
+    }
+
+    /**
+     * The app's process-wide state as a newly started process has it (CommonConstant's initial
+     * values, empty history); Robolectric keeps an app's statics from one test to the next.
+     */
+    private static void newProcess() {
+        CommonConstant.LANGUAGE_TYPE_ID = 0;
+        CommonConstant.CONTACT_ARRAY = new JSONArray();
+        CommonConstant.COUNTRY_FAVORITE = 0;
+        CommonConstant.MY_COUNTRY_NAME = "";
+        CommonConstant.MY_COUNTRY_CODE = "";
+        CommonConstant.MY_PHONE_NUMBER = "";
+        CommonConstant.MY_DIVICE_MODEL = "";
+        CommonConstant.MY_IMSI_NUMBER = "";
+        CommonConstant.MY_IMEI_NUMBER = "";
+        CommonConstant.CURRENT_LOCATION = "";
+        CommonConstant.MY_APP_TYPE = "WISH_ADR1";
+        CommonConstant.MY_AGENT = "";
+        CommonConstant.APP_LAST_VERSION = "";
+        CommonConstant.IS_QUESTION_UPDATE = false;
+        CommonConstant.READ_CONTACT = false;
+        CommonConstant.ERROR_LOOP_COUNT = 0;
+        CommonConstant.UFO_MANUAL_ACCESS_NUMBER = "12345678";
+        CommonConstant.TO_TELNUMBER = "";
+        CommonConstant.VERSION_MATCH = false;
+        CommonConstant.START_UP_NETWORK = false;
+        DataRepository.getInstance().getActivityList().clear();
+        DataRepository.getInstance().getScreenInfoList().clear();
     }
 
     /** Stops the servers and clears the settings; the Robolectric environment resets the rest. */
