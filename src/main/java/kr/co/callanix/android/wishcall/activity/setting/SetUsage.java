@@ -187,7 +187,7 @@ public class SetUsage extends MainActivity {
 						pin.setText(return_pin);
 						
 						Toast.makeText(getBaseContext(), "핀이 등록 되엇습니다\n pin:"+return_pin+"\n returnCode:"+returnCode, Toast.LENGTH_SHORT).show();
-						mDb.createUser(name, phone.getText().toString(), email, country.getText().toString(), return_pin, CommonConstant.LANGUAGE_TYPE_ID, null); 
+						mDb.createUser(name, phoneNum, email, countryCode, return_pin, CommonConstant.LANGUAGE_TYPE_ID, null); 
 						getDbUser();
 					} else {
 						String msg = netBean.JsonObject.getString("message");
