@@ -515,14 +515,14 @@ public class DBAdapter {
 	 * Number country search
 	 */
 	public JSONArray getCountryNumberArray(String code) {
-		mLocalHelper = new LocalDatabaseHelper(mCtx);
-		mLocalDb = mLocalHelper.getWritableDatabase();
-
 		if (this.isEmptyCountry()) {
 			Hashtable<String, String> param = new Hashtable<String, String>();
 			param.put("countryCode", CommonConstant.MY_COUNTRY_CODE);
 			CommonApi.getCountry(mCtx, param);
 		}
+
+		mLocalHelper = new LocalDatabaseHelper(mCtx);
+		mLocalDb = mLocalHelper.getWritableDatabase();
 
 		String[] itemArray = new String[] {
 				"country_alpha2_code",
