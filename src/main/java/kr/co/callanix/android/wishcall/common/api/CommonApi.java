@@ -109,11 +109,11 @@ public class CommonApi {
 	public static NetBean call(Context context, Hashtable<String, String> param) {
 		try {
 			_context = context;
-			jsonObject = callApi("/api.php", null, "getNoticeList");
+			jsonObject = callApi("/api.php", param, "getNoticeList");
 			netBean = new NetBean();
 			netBean.JsonArray = ConvertJsonUtil.converJSONArray(jsonObject.getJSONObject("entityList"));
 
-			jsonObject.remove("etityList");
+			jsonObject.remove("entityList");
 			netBean.JsonObject = jsonObject;
 		} catch (Exception e) {
 			netBean = new NetBean();
@@ -374,13 +374,10 @@ public class CommonApi {
 		return CommonUtil.getSafe(httpManager.getPostWogusWeb(_context, _ani));
 	}
 
-	/**
-	 * Writes into the bean left by the previous call instead of a new one; if there is none yet,
-	 * the exception path creates a bean holding the older jsonObject.
-	 */
 	public static NetBean getListOfNotice(Context context) {
 		try {
 			_context = context;
+			netBean = new NetBean();
 			netBean.JsonObject = callApi("/api.php", null, "getNoticeList");
 		} catch (Exception e) {
 			netBean = new NetBean();
