@@ -65,7 +65,7 @@ public class SettingScreensTest {
     }
 
     /** The titles of the stand-in's data file entries in one language. */
-    private static Set<String> titles(String dataFile, int language) throws Exception {
+    static Set<String> titles(String dataFile, int language) throws Exception {
         try (InputStream in = SettingScreensTest.class.getClassLoader().getResourceAsStream(dataFile)) {
             JSONArray rows = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             Set<String> titles = new HashSet<String>();
