@@ -31,7 +31,6 @@ public class InitService extends Service {
 				@Override
 				public void run() {
 					try {
-						// getLocalfromExcel runs first: it sets the adapter getCountry deletes through.
 						CommonApi.getLocalfromExcel(InitService.this);
 
 						Hashtable<String, String> params = new Hashtable<String, String>();
