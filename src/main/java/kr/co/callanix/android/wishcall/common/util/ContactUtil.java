@@ -213,8 +213,7 @@ public class ContactUtil {
     /**
      * Builds the contact list from the aggregate Contacts table, sorted by display name in locale
      * order. It keeps contacts that have a phone, a name without "@" and a number starting with
-     * 00, and leaves out "kr" entries. Insert and delete store the result in
-     * CommonConstant.CONTACT_ARRAY.
+     * 00, and leaves out "kr" entries.
      */
     public static JSONArray getJsContactList(Context mContext) {
         Cursor cur        = null;
@@ -454,7 +453,7 @@ public class ContactUtil {
         int rowCount = cr.delete(uri, ContactsContract.RawContacts.CONTACT_ID + " = " + id, null);
 
         // The cached list is rebuilt after every change so callers see the new state.
-        CommonConstant.CONTACT_ARRAY = getJsContactList(context);
+        CommonConstant.CONTACT_ARRAY = getJsContactList2(context);
 
         return rowCount;
 
@@ -482,6 +481,7 @@ public class ContactUtil {
         ContentValues values = new ContentValues();
         values.put(ContactsContract.RawContacts.SOURCE_ID , _id);
         values.put(ContactsContract.RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED);
+        values.put(ContactsContract.RawContacts.STARRED, _starred);
         rawContactUri = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
         rawContactId = ContentUris.parseId(rawContactUri);
 
@@ -500,7 +500,7 @@ public class ContactUtil {
         insertCountry(context, rawContactId, _country);
         insertNote(context, rawContactId, _note);
 
-        CommonConstant.CONTACT_ARRAY = getJsContactList(context);
+        CommonConstant.CONTACT_ARRAY = getJsContactList2(context);
 
 
         return rawContactId;
