@@ -137,6 +137,8 @@ public class ShortCut extends MainActivity implements View.OnClickListener,Runna
 		JSONArray jsonArray = getShortCut();			//초기 JSONArray
 		// The empty message shows only after contacts have been read, so an empty list during
 		// loading stays silent.
+		listView.setVisibility(View.VISIBLE);
+		empt_tv.setVisibility(View.GONE);
 		if(jsonArray == null || jsonArray.length() == 0){
 			if(CommonConstant.READ_CONTACT){
 				listView.setVisibility(View.GONE);

@@ -110,9 +110,7 @@ public class ContactActivity extends MainActivity implements Runnable {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 Bundle bnd = new Bundle(); // bundle 타입의 bnd 생성하고 초기화
-                bnd.putInt("position", position); // bundle에 값 넣기
-                // position is the index in the list as shown, which may be filtered. The index in
-                // arr is stored under "pos" by getListOfAddress.
+                bnd.putInt("position", FormatUtil.getJsInteger((JSONObject) parent.getItemAtPosition(position), "pos")); // bundle에 값 넣기
                 bnd.putString("listObj", parent.getItemAtPosition(position)
                         .toString()); // bundle에 값 넣기
                 bnd.putString("listId", FormatUtil.getJsString(
@@ -209,6 +207,8 @@ public class ContactActivity extends MainActivity implements Runnable {
         // This call only decides whether to show the empty text. The adapter below calls
         // getListOfAddress again, and each call sets the count text.
         JSONArray jsonArray = getListOfAddress();
+        list.setVisibility(View.VISIBLE);
+        empt_tv.setVisibility(View.GONE);
         if (jsonArray == null || jsonArray.length() == 0) {
 
             if (CommonConstant.READ_CONTACT) {
