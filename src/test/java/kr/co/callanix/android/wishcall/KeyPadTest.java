@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,6 +174,14 @@ public class KeyPadTest {
         call(keypad, "74951234567");
         assertEquals(label(keypad, R.array.error_free_call_51), ShadowToast.getTextOfLatestToast());
         assertEquals(dialled, lastDialled());
+
+        // Offline: no request, the manual access number is dialled with the number after it.
+        shadowOf((ConnectivityManager) keypad.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int requests = StandIns.api().received().size();
+        keypad.findViewById(R.id.key_del).performLongClick();
+        call(keypad, "861012345678");
+        assertEquals(requests, StandIns.api().received().size());
+        assertEquals("tel:" + CommonConstant.UFO_MANUAL_ACCESS_NUMBER + ",861012345678#", lastDialled().getDataString());
     }
 
     @Test
