@@ -165,12 +165,13 @@ public class LaunchTest {
             codes.add(all.getJSONObject(i).getString("country_alpha2_code"));
         }
         codes.sort(null);
-        // countries.json: cn twice in a row (merged), au with VIEWSET T, ru with VIEWSET x (left out)
+        // countries.json: cn three times in a row (merged), au with VIEWSET T, ru with VIEWSET x (left out)
         assertEquals(Arrays.asList("au", "cn", "de", "gb", "jp", "kr", "ph", "th", "us", "vn"), codes);
 
         JSONObject cn = db.getCountry("cn");
-        assertEquals("A/B", cn.getString("gubun_mobile"));
-        assertEquals("A/B", cn.getString("gubun_line"));
+        assertEquals("A/B/C", cn.getString("gubun_mobile"));
+        assertEquals("A/B/C", cn.getString("gubun_line"));
+        assertEquals("Y", db.getCountry("kr").getString("gubun_mobile")); // the first row, untouched
         assertEquals("A", cn.getString("type_1"));
         assertEquals("86", cn.getString("NUMBER"));
         assertEquals("中国", cn.getString("country_name_cn"));

@@ -95,7 +95,7 @@ public class SettingScreensTest {
         Activity info = StandIns.start(SetInfo.class, null);
         String installed = info.getPackageManager().getPackageInfo(info.getPackageName(), 0).versionName;
         assertEquals(label(info, R.array.current_version) + " : " + installed, text(info, R.id.txtCurrentVersion));
-        assertEquals(label(info, R.array.last_version) + " : 1.1.0", text(info, R.id.txtLastVersion)); // server.json
+        assertEquals(label(info, R.array.last_version) + " : 1.0.0.1", text(info, R.id.txtLastVersion)); // server.json
 
         info.findViewById(R.id.btn_tel).performClick();
         StandIns.follow();

@@ -71,7 +71,7 @@ public class SettingsTest {
     @Test
     public void everySettingsRowOpensItsScreen() {
         Activity keypad = StandIns.launch();
-        CommonConstant.VERSION_MATCH = true; // as Logo leaves it when the server has a newer version
+        assertTrue(CommonConstant.VERSION_MATCH); // Logo saw the server's newer version (server.json)
         Activity settings = openSettingsTab(keypad);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
