@@ -28,15 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "ko") // the phone is set up in Korea (StandIns), so it speaks Korean
 public class StartApp {
 
-    @Before
-    public void setUp() {
-        StandIns.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.tearDown();
-    }
+    @Before public void setUp() { StandIns.setUp(); }
+    @After public void tearDown() { StandIns.tearDown(); }
 
     @Test
     public void start() throws Exception {

@@ -52,15 +52,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    @Before
-    public void setUp() {
-        StandIns.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.tearDown();
-    }
+    @Before public void setUp() { StandIns.setUp(); }
+    @After public void tearDown() { StandIns.tearDown(); }
 
     private static Activity contacts() {
         return click(StandIns.launch(), R.id.ContactMenu);

@@ -32,15 +32,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class DialRulesTest {
 
-    @Before
-    public void setUp() {
-        StandIns.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.tearDown();
-    }
+    @Before public void setUp() { StandIns.setUp(); }
+    @After public void tearDown() { StandIns.tearDown(); }
 
     @Test
     public void countryNumberMatchesTheLongestKnownPrefix() {

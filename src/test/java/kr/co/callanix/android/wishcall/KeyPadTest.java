@@ -48,15 +48,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class KeyPadTest {
 
-    @Before
-    public void setUp() {
-        StandIns.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.tearDown();
-    }
+    @Before public void setUp() { StandIns.setUp(); }
+    @After public void tearDown() { StandIns.tearDown(); }
 
     /** The label the app shows for a string-array, in the language the app runs in. */
     static String label(Activity screen, int arrayId) {

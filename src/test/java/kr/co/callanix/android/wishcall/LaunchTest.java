@@ -47,15 +47,8 @@ public class LaunchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        StandIns.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.tearDown();
-    }
+    @Before public void setUp() { StandIns.setUp(); }
+    @After public void tearDown() { StandIns.tearDown(); }
 
     private String label(int array) {
         return app.getResources().getStringArray(array)[CommonConstant.LANGUAGE_TYPE_ID];
