@@ -48,6 +48,7 @@ public class DialRulesTest {
         assertEquals("us", numbers.getCountryCode("12025550143"));
         assertEquals("kr", numbers.getCountryCode("0101234")); // a domestic number is Korea's
         assertEquals("", numbers.getCountryCode(""));
+        assertEquals("", numbers.getCountryCode("8999")); // no known prefix: nothing, not a crash
         assertEquals("cn", numbers.getCountryCodeByNumber("+86 139 1234 5678"));
 
         assertEquals(Arrays.asList("kr"), numbers.getCountryCodes("82-2-1234"));

@@ -155,7 +155,8 @@ public class CountryNumber {
 						String val = _param.get(key);
 
 						if (val.equals(s)) {
-							countryCode = key;
+							// Reduces a key such as "ca1416" or "hw1808" to its two-letter country part.
+							countryCode = key.substring(0, 2);
 
 							// Leaves the key loop; the outer break then leaves the trimming loop.
 							break;
@@ -177,8 +178,6 @@ public class CountryNumber {
 			}
 
 
-	        // Reduces a key such as "ca1416" or "hw1808" to its two-letter country part.
-	        countryCode = countryCode.substring(0, 2);
 		}
 
 		return countryCode;
