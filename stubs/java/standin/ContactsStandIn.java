@@ -212,15 +212,15 @@ public class ContactsStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table;
-        String where = selection;
+        String where = where(uri, selection);
         String[] args = selectionArgs;
         switch (MATCHER.match(uri)) {
-            case RAW_CONTACTS: table = "raw_contacts"; break;
-            case RAW_CONTACT:  table = "raw_contacts"; where = and("_id = " + ContentUris.parseId(uri), where); break;
-            case DATA:         table = "view_data"; break;
-            case DATUM:        table = "view_data"; where = and("_id = " + ContentUris.parseId(uri), where); break;
-            case CONTACTS:     table = "view_contacts"; break;
-            case CONTACT:      table = "view_contacts"; where = and("_id = " + ContentUris.parseId(uri), where); break;
+            case RAW_CONTACTS:
+            case RAW_CONTACT:  table = "raw_contacts"; break;
+            case DATA:
+            case DATUM:        table = "view_data"; break;
+            case CONTACTS:
+            case CONTACT:      table = "view_contacts"; break;
             case CONTACT_PHOTO:
                 table = "view_data";
                 where = and("contact_id = " + Long.parseLong(uri.getPathSegments().get(1))
@@ -315,7 +315,7 @@ public class ContactsStandIn extends ContentProvider {
             switch (MATCHER.match(uri)) {
                 case RAW_CONTACTS:
                 case RAW_CONTACT: {
-                    String where = MATCHER.match(uri) == RAW_CONTACT ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
+                    String where = where(uri, selection);
                     ContentValues v = new ContentValues(values);
                     checkColumns(v, RAW_COLUMNS, "raw_contacts");
                     v.remove("contact_id");
@@ -324,13 +324,13 @@ public class ContactsStandIn extends ContentProvider {
                 }
                 case DATA:
                 case DATUM: {
-                    String where = MATCHER.match(uri) == DATUM ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
+                    String where = where(uri, selection);
                     count = updateData(new ContentValues(values), where, selectionArgs);
                     break;
                 }
                 case CONTACTS:
                 case CONTACT: {
-                    String where = MATCHER.match(uri) == CONTACT ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
+                    String where = where(uri, selection);
                     ContentValues v = new ContentValues(values);
                     checkColumns(v, CONTACT_WRITABLE, "contacts");
                     List<Long> ids = ids("view_contacts", where, selectionArgs);
@@ -390,14 +390,14 @@ public class ContactsStandIn extends ContentProvider {
             switch (MATCHER.match(uri)) {
                 case RAW_CONTACTS:
                 case RAW_CONTACT: {
-                    String where = MATCHER.match(uri) == RAW_CONTACT ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
+                    String where = where(uri, selection);
                     List<Long> ids = ids("raw_contacts", where, selectionArgs);
                     count = deleteRawContacts(ids, isSyncAdapter(uri));
                     break;
                 }
                 case DATA:
                 case DATUM: {
-                    String where = MATCHER.match(uri) == DATUM ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
+                    String where = where(uri, selection);
                     List<Long> ids = ids("view_data", where, selectionArgs);
                     if (ids.isEmpty()) {
                         count = 0;
@@ -409,7 +409,7 @@ public class ContactsStandIn extends ContentProvider {
                 }
                 case CONTACTS:
                 case CONTACT: {
-                    String where = MATCHER.match(uri) == CONTACT ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
+                    String where = where(uri, selection);
                     List<Long> contacts = ids("view_contacts", where, selectionArgs);
                     List<Long> raws = contacts.isEmpty() ? new ArrayList<Long>()
                             : ids("raw_contacts", "deleted = 0 AND contact_id IN (" + join(contacts) + ")", null);
@@ -474,6 +474,13 @@ public class ContactsStandIn extends ContentProvider {
         } finally {
             c.close();
         }
+    }
+
+    /** The caller's selection, narrowed to the URI's row for raw_contacts/#, data/# and contacts/#. */
+    private static String where(Uri uri, String selection) {
+        int match = MATCHER.match(uri);
+        boolean oneRow = match == RAW_CONTACT || match == DATUM || match == CONTACT;
+        return oneRow ? and("_id = " + ContentUris.parseId(uri), selection) : selection;
     }
 
     private static String and(String a, String b) {

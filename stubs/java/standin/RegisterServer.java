@@ -5,9 +5,7 @@
 // a negative returnCode when no usable number was sent.
 package standin;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,10 +36,5 @@ public final class RegisterServer extends StandInHttp {
         o.put("result", added ? "registered" : "already registered");
         o.put("count", registered.size());
         return o;
-    }
-
-    /** The numbers registered so far, in order. */
-    public synchronized List<String> registered() {
-        return new ArrayList<String>(registered);
     }
 }

@@ -80,13 +80,7 @@ public class HttpManager {
 			form.put("cmd", methodHash);
 		}
 
-		try {
-			String body = post(getServerUrl(), encodeForm(form));
-			return new JSONObject(body);
-		} catch (Exception e) {
-			Log.e(TAG, "getPostRequest " + methodHash + " failed: " + e);
-			return null;
-		}
+		return postForm(getServerUrl(), form);
 	}
 
 	/**
@@ -135,13 +129,7 @@ public class HttpManager {
 		Hashtable<String, String> form = new Hashtable<String, String>();
 		form.put("ani", ani == null ? "" : ani);
 
-		try {
-			String body = post(getRegisterUrl(), encodeForm(form));
-			return new JSONObject(body);
-		} catch (Exception e) {
-			Log.e(TAG, "getPostWogusWeb failed: " + e);
-			return null;
-		}
+		return postForm(getRegisterUrl(), form);
 	}
 
 	private static String getServerUrl() {
@@ -150,6 +138,18 @@ public class HttpManager {
 
 	private static String getRegisterUrl() {
 		return System.getProperty("wishcall.register_url", CommonConstant.ONSE_008_REGISTER);
+	}
+
+	/**
+	 * POSTs the form to address and parses the reply as a JSONObject; null on any failure.
+	 */
+	private static JSONObject postForm(String address, Map<String, String> form) {
+		try {
+			return new JSONObject(post(address, encodeForm(form)));
+		} catch (Exception e) {
+			Log.e(TAG, "POST to " + address + " failed: " + e);
+			return null;
+		}
 	}
 
 	private static String encodeForm(Map<String, String> form) throws IOException {
