@@ -276,5 +276,16 @@ public class ContactsTest {
         assertTrue(rowsNow.toString(), rowsNow.contains("country=cn"));
         assertTrue(rowsNow.toString(), rowsNow.contains("note=Shanghai"));
         assertEquals(label(screen, R.array.contact) + "(5)", text(screen, R.id.contact_count_tv));
+
+        // A contact whose number has no area row (France) has no country found: editing it keeps
+        // the contact after it listed.
+        for (String[] contact : new String[][] { { "Zeno Unknown", "fr", "+33 6 12 34 56 78" }, { "Klara Fischer", "de", "+49 151 12345678" } }) {
+            ContactUtil.insertContect(RuntimeEnvironment.getApplication(),
+                    new JSONObject().put("name", contact[0]).put("_id", -1).put("starred", 0).put("country_alpha2_code", contact[1]).put("note", ""),
+                    new JSONObject().put("number0", contact[2]).put("type0", 2));
+        }
+        screen = search(click(click(screen, R.id.ShortCutMenu), R.id.ContactMenu), R.id.search_contact, R.id.contact_search_btn, "Zeno");
+        screen = click(click(clickRow(list(screen, R.id.ContactListView), 0), R.id.edit_btn), R.id.done_btn);
+        assertEquals(label(screen, R.array.contact) + "(7)", text(screen, R.id.contact_count_tv));
     }
 }

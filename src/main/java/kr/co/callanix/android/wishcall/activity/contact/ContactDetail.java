@@ -176,7 +176,11 @@ public class ContactDetail extends MainActivity {
 				edit.putInt("position", position);
 				edit.putString("jSPhone", jSPhone.toString());
 				edit.putString("note", note);
-				edit.putString("countryJS", mDb.getCountry(countryCode).toString());
+				// 국가를 찾은 경우에만 넘긴다 (없으면 ContactModify 가 기본 국가를 쓴다).
+				JSONObject country = mDb.getCountry(countryCode);
+				if (country.length() > 0) {
+					edit.putString("countryJS", country.toString());
+				}
 				changeActivity(ContactModify.class, true, edit);
 			}
 		});
