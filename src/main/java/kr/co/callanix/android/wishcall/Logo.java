@@ -50,8 +50,8 @@ public class Logo extends Activity implements Runnable {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The asset database is copied on every create, before anything opens DBAdapter, so the
-		// file on disk is replaced each time with the bundled one.
+		// The asset database is copied on the first create, before anything opens DBAdapter. Later
+		// launches keep the file on disk with the tables InitService filled.
 		CopyDb(getBaseContext());		//데이터베이스 파일을 복사하는 함수
 		setContentView(R.layout.intro);
 		
@@ -87,11 +87,12 @@ public class Logo extends Activity implements Runnable {
 		dir.mkdir();
 		
 		File dbFile = con.getDatabasePath(DB_name); //복사될 데이터베이스 파일
+		if(dbFile.exists()) return;
 		AssetManager haybus = con.getResources().getAssets();	
 
 		try {
 			// is.available() is taken as the whole file size. The file is then read in one call
-			// and written over the old copy.
+			// and written to the database path.
 			InputStream is = haybus.open("databases/" + DB_name, AssetManager.ACCESS_BUFFER); // asset의 파일을 읽을 스트림 생성
 			long filesize = is.available(); // asset 상에서 파일 사이즈확인을 위한 길이 측정
 			byte[] ByteC = new byte[(int) filesize]; // 파일 만큼의 배열 선언

@@ -177,5 +177,12 @@ public class LaunchTest {
         assertEquals("Seoul", seoul.getString("name_us"));
         assertEquals("Bangkok", db.getLocal("6621234567").getString("name_us"));
         assertEquals("Gyeonggi", db.getLocal("82311234").getString("name_us"));
+
+        // A later launch keeps both tables, even with the server out of reach.
+        StandIns.api().stop();
+        StandIns.launch();
+        assertEquals(1, Collections.frequency(StandIns.started(), InitService.class));
+        assertEquals(codes.size(), db.getCountryListAll(null).length());
+        assertEquals("Seoul", db.getLocal("8221234567").getString("name_us"));
     }
 }
