@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
 	
 	protected void alertDialogShow(String strMsg, int buttonCnt){
 		String[] btns = {
-			FormatUtil.getLanguage(this, R.array.ok)		
+			FormatUtil.getLanguage(this, R.array.ok), FormatUtil.getLanguage(this, R.array.cancel)
 		};
 		alertDialogShow(strMsg, buttonCnt, btns);
 	}
