@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -131,8 +132,12 @@ public class SettingsTest {
     private static Activity saveReferrer(String code) {
         Activity agent = StandIns.start(SetAgent.class, null);
         ((EditText) agent.findViewById(R.id.inputagent)).setText(code);
+        int opened = Collections.frequency(StandIns.started(), SetMain.class);
+        // One tap: the finger goes down, then lifts.
+        agent.findViewById(R.id.btn_agentconfirm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         tap(agent, R.id.btn_agentconfirm);
         assertSame(SetMain.class, StandIns.follow().getClass());
+        assertEquals(opened + 1, Collections.frequency(StandIns.started(), SetMain.class));
         assertEquals(FormatUtil.getLanguage(agent, R.array.agent_ok), ShadowToast.getTextOfLatestToast());
         return StandIns.start(SetAgent.class, null);
     }

@@ -83,11 +83,12 @@ public class SetAgent extends MainActivity {
     }
 
     /**
-     * Runs on the first touch event of any kind because there is no action check. It saves the
-     * field text, even when empty, and then leaves for SetMain.
+     * Runs once per tap, when the finger lifts. It saves the field text, even when empty, and
+     * then leaves for SetMain.
      */
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() != MotionEvent.ACTION_UP) return true;
             SharedPreferences pref = getSharedPreferences("Pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
