@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInHttp;
 import standin.StandIns;
 
 /** Dialling, free calls, the country picker, recent calls and the tab bar (J4–J7, J13). */
@@ -84,6 +86,15 @@ public class KeyPadTest {
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return message;
+    }
+
+    /** Points the app at a server that gives every request this answer; call stop() on it after. */
+    static StandInHttp serverAnswering(JSONObject answer) throws IOException {
+        StandInHttp server = new StandInHttp(CommonConstant.SERVER_URL) {
+            @Override protected JSONObject post(Map<String, String> fields) { return answer; }
+        };
+        System.setProperty(StandIns.SERVER_URL_PROPERTY, server.start());
+        return server;
     }
 
     private static Activity call(Activity keypad, String digits) {
@@ -134,7 +145,7 @@ public class KeyPadTest {
     }
 
     @Test
-    public void callButtonAuthorisesTheCallAndDialsTheAccessNumber() {
+    public void callButtonAuthorisesTheCallAndDialsTheAccessNumber() throws Exception {
         Activity keypad = StandIns.launch();
 
         // Nothing typed and no call made yet.
@@ -166,6 +177,14 @@ public class KeyPadTest {
         // A country the operator does not serve (Russia is hidden in the country list).
         call(keypad, "74951234567");
         assertEquals(label(keypad, R.array.error_free_call_51), ShadowToast.getTextOfLatestToast());
+        assertEquals(dialled, lastDialled());
+
+        // An answer without a returnCode is read all the same: a refusal dials nothing.
+        StandInHttp bare = serverAnswering(new JSONObject().put("O_RETURN", "5").put("O_USABLE", "E"));
+        keypad.findViewById(R.id.key_del).performLongClick();
+        call(keypad, "861012345678");
+        bare.stop();
+        assertEquals(label(keypad, R.array.error_free_call_5), ShadowToast.getTextOfLatestToast());
         assertEquals(dialled, lastDialled());
 
         // Offline: no request, the manual access number is dialled with the number after it.

@@ -3,8 +3,10 @@ package kr.co.callanix.android.wishcall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInHttp;
 import standin.StandIns;
 
 /** J22 device registration (SetUsage) and J23 008 registration (CommonApi.register008). */
@@ -37,7 +41,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void registeringTheDeviceShowsAndStoresThePinTheServerGave() {
+    public void registeringTheDeviceShowsAndStoresThePinTheServerGave() throws Exception {
         StandIns.launch(); // stores the user
         Activity usage = StandIns.start(SetUsage.class, null);
         assertEquals("kr", field(usage, R.id.login_set_location).getText().toString());
@@ -63,6 +67,22 @@ public class RegistrationTest {
         assertEquals(pin, FormatUtil.getJsString(user, "pin"));
         assertEquals(StandIns.LINE1_NUMBER, FormatUtil.getJsString(user, "phone"));
         assertEquals(StandIns.LINE1_NUMBER, field(usage, R.id.login_p_num).getText().toString());
+
+        // Left empty on a phone that gives no line number: the number is asked for, nothing is sent.
+        shadowOf(usage.getSystemService(TelephonyManager.class)).setLine1Number(null);
+        usage.findViewById(R.id.login_update).performClick();
+        int requests = StandIns.api().received().size();
+        usage.findViewById(R.id.login_submit).performClick();
+        assertEquals(KeyPadTest.label(usage, R.array.val_telNumber), ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, StandIns.api().received().size());
+
+        // An answer without a returnCode still gives its PIN.
+        StandInHttp bare = KeyPadTest.serverAnswering(new JSONObject().put("O_PIN", "4321"));
+        field(usage, R.id.login_p_num).setText("01099998888");
+        usage.findViewById(R.id.login_submit).performClick();
+        assertTrue(StandIns.waitFor(() -> !field(usage, R.id.login_pin).isEnabled()));
+        bare.stop();
+        assertEquals("4321", field(usage, R.id.login_pin).getText().toString());
     }
 
     @Test

@@ -440,7 +440,7 @@ public class KeyPad extends MainActivity implements OnClickListener {
 			@Override
 			public void httpPostExecute(NetBean net) {
 					try {
-						int returnCode = net.JsonObject.getInt("returnCode");
+						int returnCode = (net == null) ? 0 : FormatUtil.getJsInteger(net.JsonObject, "returnCode");
 						// The branches below go by O_RETURN and O_USABLE. Only "0" with "Y" and a
 						// non-empty access number leads to a call.
 						if ((net == null) || (net.JsonObject == null)) {

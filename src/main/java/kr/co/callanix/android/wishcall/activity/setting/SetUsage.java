@@ -144,6 +144,10 @@ public class SetUsage extends MainActivity {
 				if( (phoneNum == null) || phoneNum.equals("") ) {
 					phoneNum = basePhoneNum;
 				}
+				if( FormatUtil.isNullorEmpty(phoneNum) ) {
+					Toast.makeText(getBaseContext(), FormatUtil.getLanguage(SetUsage.this, R.array.val_telNumber), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				// Lowercased so that a typed "KR" matches the lowercase ISO code the telephony
 				// service gives, e.g. "kr".
@@ -180,7 +184,7 @@ public class SetUsage extends MainActivity {
 			public void httpPostExecute(NetBean netBean) {
 				int returnCode = 0;
 				try {
-					returnCode = netBean.JsonObject.getInt("returnCode");
+					returnCode = FormatUtil.getJsInteger(netBean.JsonObject, "returnCode");
 					if(netBean != null && netBean.JsonObject != null ) {
 	
 						String return_pin = netBean.JsonObject.getString("O_PIN");
@@ -224,7 +228,7 @@ public class SetUsage extends MainActivity {
 			@Override
 			public void httpPostExecute(NetBean netBean) {
 				try {
-					netBean.JsonObject.getInt("returnCode");
+					FormatUtil.getJsInteger(netBean.JsonObject, "returnCode");
 					// The bean's state flag, not the return code, picks the success toast.
 					if(netBean != null && netBean.state ) {
 						Toast.makeText(getBaseContext(), "국가 리스트가 갱신 되었습니다!!", Toast.LENGTH_LONG).show();
