@@ -4,6 +4,7 @@ import static kr.co.callanix.android.wishcall.KeyPadTest.click;
 import static kr.co.callanix.android.wishcall.KeyPadTest.clickRow;
 import static kr.co.callanix.android.wishcall.KeyPadTest.confirm;
 import static kr.co.callanix.android.wishcall.KeyPadTest.label;
+import static kr.co.callanix.android.wishcall.KeyPadTest.longPress;
 import static kr.co.callanix.android.wishcall.KeyPadTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -42,10 +47,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ContactsStandIn;
 import standin.StandIns;
 
 /** Favourites, contacts, contact detail, adding and editing a contact (J8–J12). */
@@ -163,12 +171,35 @@ public class ContactsTest {
         String id = item(rows, 0).getString("_id");
         assertEquals("John Smith", item(rows, 0).getString("name"));
 
-        rows.getChildAt(0).performLongClick();
+        longPress(rows, 0);
+        assertEquals(screen, StandIns.follow()); // the press asks before deleting, and opens nothing
         assertEquals(label(screen, R.array.delete_msg), confirm());
         screen = StandIns.follow();
         assertEquals(ContactActivity.class, screen.getClass());
         assertEquals(label(screen, R.array.contact) + "(5)", text(screen, R.id.contact_count_tv));
         assertEquals(-1, starred(id));
+    }
+
+    /** The contacts provider of a phone that no longer lets the app read the contacts, after a moment. */
+    public static class RefusingContacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            SystemClock.sleep(500); // the screen with its wait dialog is drawn meanwhile
+            throw new SecurityException("READ_CONTACTS not granted");
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void favouritesAndContactsCloseTheWaitDialogWhenContactsCannotBeRead() {
+        Robolectric.setupContentProvider(RefusingContacts.class, ContactsStandIn.AUTHORITY);
+        Activity favourites = StandIns.start(ShortCut.class, null); // a fresh process: nothing read yet
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        assertEquals(ContactActivity.class, click(favourites, R.id.ContactMenu).getClass());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
     }
 
     @Test

@@ -13,11 +13,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
@@ -86,6 +92,16 @@ public class KeyPadTest {
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return message;
+    }
+
+    /** Holds a finger on the list's row past the long-press time, then lifts it. */
+    static void longPress(ListView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Points the app at a server that gives every request this answer; call stop() on it after. */
@@ -243,7 +259,8 @@ public class KeyPadTest {
 
         recent = click(keypad, R.id.RecentCallMenu);
         rows = (ListView) recent.findViewById(R.id.RecentListView);
-        rows.getChildAt(0).performLongClick();
+        longPress(rows, 0);
+        assertEquals(recent, StandIns.follow()); // the press asks before deleting, and opens nothing
         assertEquals(label(recent, R.array.delete_msg), confirm());
         recent = StandIns.follow();
         assertEquals(label(recent, R.array.recentcalling) + " (1)", text(recent, R.id.recent_count_tv));

@@ -108,7 +108,7 @@ public class RecentCalling extends MainActivity {
 				});
 		
 				alert.show();
-				return false;
+				return true;
 			}
 		});
 	}

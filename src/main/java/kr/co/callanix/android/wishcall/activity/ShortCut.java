@@ -216,7 +216,10 @@ public class ShortCut extends MainActivity implements View.OnClickListener,Runna
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
-				settingProgressDialog(false);
+				// The dialog belongs to the UI thread, so it is closed there.
+				runOnUiThread(new Runnable() {
+					public void run() { settingProgressDialog(false); }
+				});
 				e.printStackTrace();
 			}
 	    }

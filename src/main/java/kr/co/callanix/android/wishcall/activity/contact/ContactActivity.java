@@ -175,7 +175,7 @@ public class ContactActivity extends MainActivity implements Runnable {
                         });
 
                 alert.show();
-                return false;
+                return true;
             }
         });
     }
@@ -383,7 +383,10 @@ public class ContactActivity extends MainActivity implements Runnable {
             msg.arg1 = 1;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
-            settingProgressDialog(false);
+            // The dialog belongs to the UI thread, so it is closed there.
+            runOnUiThread(new Runnable() {
+                public void run() { settingProgressDialog(false); }
+            });
             e.printStackTrace();
         }
     }
