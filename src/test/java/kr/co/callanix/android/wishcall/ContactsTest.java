@@ -83,6 +83,15 @@ public class ContactsTest {
         return ((ViewGroup) screen.findViewById(R.id.contact_detail_phone_list)).getChildAt(index);
     }
 
+    /** Picks the first country the picker finds for the text; the form comes back. */
+    private static void pickCountry(Activity form, String text) {
+        Activity picker = click(form, R.id.flag_layout);
+        assertEquals(CountryActivity.class, picker.getClass());
+        enter(picker.getWindow().getDecorView(), R.id.search_country, text);
+        StandIns.follow();
+        assertEquals(form, clickRow(list(picker, R.id.CountryListView), 0));
+    }
+
     private static Activity search(Activity screen, int box, int button, String text) {
         enter(screen.getWindow().getDecorView(), box, text);
         return click(screen, button);
@@ -249,14 +258,12 @@ public class ContactsTest {
         assertEquals(label(form, R.array.val_telNumber), ShadowToast.getTextOfLatestToast());
         assertEquals(form, StandIns.top());
 
-        Activity picker = click(form, R.id.flag_layout);
-        assertEquals(CountryActivity.class, picker.getClass());
-        enter(picker.getWindow().getDecorView(), R.id.search_country, "Chi");
-        StandIns.follow();
-        assertEquals(form, clickRow(list(picker, R.id.CountryListView), 0));
-        assertEquals("China", text(form, R.id.contact_detail_country_tv));
-
+        // A number typed before the country is picked keeps its digits and gets the country's code,
+        // once however often the country is picked.
         enter(phoneRow(form, 0), R.id.contact_detail_phone_num_et, "13912345678");
+        pickCountry(form, "Chi");
+        pickCountry(form, "Chi");
+        assertEquals("China", text(form, R.id.contact_detail_country_tv));
         enter(phoneRow(form, 2), R.id.contact_detail_phone_num_et, "1012345678");
         enter(form.getWindow().getDecorView(), R.id.contact_detail_memo_et, "met in Beijing");
         form.findViewById(R.id.contact_detail_cb).performClick();
@@ -291,10 +298,7 @@ public class ContactsTest {
         assertEquals("819012345678", ((EditText) phoneRow(form, 0).findViewById(R.id.contact_detail_phone_num_et)).getText().toString());
         assertEquals("Tokyo", text(form, R.id.contact_detail_memo_et));
 
-        Activity picker = click(form, R.id.flag_layout);
-        enter(picker.getWindow().getDecorView(), R.id.search_country, "Chi");
-        StandIns.follow();
-        clickRow(list(picker, R.id.CountryListView), 0);
+        pickCountry(form, "Chi");
         enter(form.getWindow().getDecorView(), R.id.contact_detail_name_et, "田中 花子");
         enter(phoneRow(form, 0), R.id.contact_detail_phone_num_et, "13900001111");
         enter(form.getWindow().getDecorView(), R.id.contact_detail_memo_et, "Shanghai");

@@ -227,8 +227,8 @@ public class ContactModify extends MainActivity {
 		if(jSCountry != null && jSCountry.length() > 0){
 			country_tv.setText(FormatUtil.getJsString(jSCountry,"country_name_kr"));
 			String alph2 = FormatUtil.getJsString(jSCountry,"country_alpha2_code","").toLowerCase();
-			// beforeCntCode is set only here, in lowercase. setFlag(String) does not update it, so
-			// every later change strips the prefix of the first loaded country.
+			// beforeCntCode is set here, in lowercase, and after each country change, so the next
+			// change strips the prefix of the country the numbers now carry.
 			beforeCntCode = alph2;
 			int img = 	getResources().getIdentifier("flag_"+alph2, "drawable", getPackageName());
  			if( img > 0){
@@ -302,6 +302,12 @@ public class ContactModify extends MainActivity {
 	 */
 	public void setPhone(String beforeCountry , String country){
 		root                         = (LinearLayout)findViewById(R.id.contact_detail_phone_list);
+		// The numbers in the edit fields, so that numbers typed before a country change are kept.
+		String[] typed = new String[root.getChildCount()];
+		for (int k = 0 ; k < typed.length ; k ++){
+			String text = ((EditText)root.getChildAt(k).findViewById(R.id.contact_detail_phone_num_et)).getText().toString();
+			typed[k] = (text.length() > 0) ? text : null;
+		}
 		root.removeAllViews();
 		int count = 0;
 		if( jSPhone != null){
@@ -330,8 +336,6 @@ public class ContactModify extends MainActivity {
 				break;
 
 			}
-			// The rows are rebuilt from jSPhone, not from the edit fields, so numbers typed before
-			// a country change are replaced.
 			int i = 0 ;
 			for(i = 0 ; i < count; i ++){
 				// 폰타입을 가져옴 . 
@@ -343,7 +347,7 @@ public class ContactModify extends MainActivity {
 			}
 			
 			// 폼객체 추가.
-			String phone = FormatUtil.getJsString(jSPhone, "number"+i);
+			String phone = (j < typed.length) ? typed[j] : FormatUtil.getJsString(jSPhone, "number"+i);
 			
 			CountryNumber c = CountryNumber.getInstance();
 			
@@ -382,6 +386,7 @@ public class ContactModify extends MainActivity {
 				JSONObject temp = FormatUtil.getJsObject(countryJS);
 				setFlag(countryJS);
 				setPhone(beforeCntCode, FormatUtil.getJsString(temp,"country_alpha2_code"));
+				beforeCntCode = FormatUtil.getJsString(temp,"country_alpha2_code","").toLowerCase();
 				
 			}
 		}
