@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -23,8 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Every method shares these static fields, so each call replaces the result, context and adapters
- * left by the previous one.
+ * Every method shares the static context and adapters, so each call replaces those left by the
+ * previous one. Each request keeps its reply and bean in its own locals, so calls on other threads
+ * or a failed call never hand back another call's result.
  */
 public class CommonApi {
 
@@ -37,10 +39,10 @@ public class CommonApi {
 	private static DBAdapter mLocalDb = null;
 
 	/**
-	 * Returns the static jsonObject; if callApi throws, the value left by an earlier call is
-	 * returned unchanged.
+	 * Returns the reply, or null if callApi throws.
 	 */
 	public static JSONObject sendNumber(Context context, Hashtable<String, String> param) {
+		JSONObject jsonObject = null;
 		try {
 			_context = context;
 			jsonObject = callApi("/api.php", param, "P_APP_DIAL");
@@ -51,6 +53,8 @@ public class CommonApi {
 
 	
 	public static NetBean sendNumber2(Context context, Hashtable<String, String> param) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			_context = context;
 			jsonObject = callApi("/api.php", param, "P_APP_DIAL");
@@ -64,6 +68,8 @@ public class CommonApi {
 	}
 
 	public static NetBean getNoticeAll(Context context) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			Hashtable<String, String> param = new Hashtable<String, String>();
 			param.put("languageTypeID", Integer.toString(CommonConstant.LANGUAGE_TYPE_ID));
@@ -86,6 +92,8 @@ public class CommonApi {
 	}
 
 	public static NetBean getFAQAll(Context context) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			Hashtable<String, String> param = new Hashtable<String, String>();
 			param.put("languageTypeID", Integer.toString(CommonConstant.LANGUAGE_TYPE_ID));
@@ -107,6 +115,8 @@ public class CommonApi {
 	}
 
 	public static NetBean call(Context context, Hashtable<String, String> param) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			_context = context;
 			jsonObject = callApi("/api.php", param, "getNoticeList");
@@ -124,6 +134,8 @@ public class CommonApi {
 	}
 
 	public static NetBean login(Context context, Hashtable<String, String> param) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			_context = context;
 			jsonObject = callApi("/api.php", param, "P_APP_TCR_CHECK_IN");
@@ -149,6 +161,8 @@ public class CommonApi {
 	}
 
 	public static NetBean getCountry(Context context, Hashtable<String, String> param) {
+		NetBean netBean = new NetBean();
+		JSONObject jsonObject = null;
 		_context = context;
 		mLocalDb = new DBAdapter(_context);
 
@@ -282,12 +296,13 @@ public class CommonApi {
 		mDb.deleteLocal();
 
 		Workbook workbook = null;
+		InputStream is = null;
 
 		try {
 
 			String CountryCode, LocalNameKR, LocalNameUS, LocalNum;
 
-			InputStream is = _context.getResources().getAssets().open("LocalCode.xls");
+			is = _context.getResources().getAssets().open("LocalCode.xls");
 
 			workbook = Workbook.getWorkbook(is);
 
@@ -318,8 +333,8 @@ public class CommonApi {
 						mDb.insertLocal(CountryCode, LocalNameKR, LocalNameUS, LocalNum);
 					}
 
-					// Uses the context argument, not _context.
-					SharedPreferences test = context.getSharedPreferences("Pref", context.MODE_PRIVATE);
+					// Uses _context, so a null context argument falls back as above.
+					SharedPreferences test = _context.getSharedPreferences("Pref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = test.edit();
 					editor.putString("testkey", "test value");
 					editor.commit();
@@ -334,14 +349,19 @@ public class CommonApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Closed in finally so the workbook is released on the error path too.
+			// Closed in finally so the workbook and the asset stream are released on the error path too.
 			if (workbook != null) {
 				workbook.close();
+			}
+			if (is != null) {
+				try { is.close(); } catch (IOException e) { }
 			}
 		}
 	}
 
 	public static NetBean register008(Context context, String ani) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			_context = context;
 
@@ -375,6 +395,8 @@ public class CommonApi {
 	}
 
 	public static NetBean getListOfNotice(Context context) {
+		NetBean netBean = null;
+		JSONObject jsonObject = null;
 		try {
 			_context = context;
 			netBean = new NetBean();
