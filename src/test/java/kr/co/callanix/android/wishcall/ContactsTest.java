@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -41,6 +42,7 @@ import kr.co.callanix.android.wishcall.activity.contact.ContactActivity;
 import kr.co.callanix.android.wishcall.activity.contact.ContactDetail;
 import kr.co.callanix.android.wishcall.activity.contact.ContactModify;
 import kr.co.callanix.android.wishcall.common.util.ContactUtil;
+import kr.co.callanix.android.wishcall.constant.CommonConstant;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -151,8 +153,11 @@ public class ContactsTest {
 
     @Test
     public void contactsListSearchesAndDeletes() throws Exception {
-        // A contact with a Hangul name and an international number, as the phone would hold.
+        // A contact stored without a country, then one with a Hangul name and an international
+        // number, as the phone would hold.
         Context context = RuntimeEnvironment.getApplication();
+        ContactUtil.insertContect(context, new JSONObject().put("name", "Sophie Martin").put("_id", -1).put("starred", 0).put("note", ""),
+                new JSONObject().put("number0", "+33 6 98 76 54 32").put("type0", 2));
         ContactUtil.insertContect(context,
                 new JSONObject().put("name", "박지성").put("_id", -1).put("starred", 0).put("country_alpha2_code", "gb").put("note", ""),
                 new JSONObject().put("number0", "+44 7700 900123").put("type0", 2));
@@ -160,7 +165,7 @@ public class ContactsTest {
         Activity screen = contacts();
         assertEquals(ContactActivity.class, screen.getClass());
         // Only contacts with an international number: the one with 010-… is left out.
-        assertEquals(label(screen, R.array.contact) + "(6)", text(screen, R.id.contact_count_tv));
+        assertEquals(label(screen, R.array.contact) + "(7)", text(screen, R.id.contact_count_tv));
 
         // Typing searches by initial consonants.
         enter(screen.getWindow().getDecorView(), R.id.search_contact, "ㅂㅈ");
@@ -185,7 +190,7 @@ public class ContactsTest {
         assertEquals(label(screen, R.array.delete_msg), confirm());
         screen = StandIns.follow();
         assertEquals(ContactActivity.class, screen.getClass());
-        assertEquals(label(screen, R.array.contact) + "(5)", text(screen, R.id.contact_count_tv));
+        assertEquals(label(screen, R.array.contact) + "(6)", text(screen, R.id.contact_count_tv));
         assertEquals(-1, starred(id));
     }
 
@@ -312,15 +317,34 @@ public class ContactsTest {
         assertTrue(rowsNow.toString(), rowsNow.contains("note=Shanghai"));
         assertEquals(label(screen, R.array.contact) + "(5)", text(screen, R.id.contact_count_tv));
 
+        // A contact stored the way a contacts app does, name first and three numbers: a changed
+        // office number replaces the stored one.
+        Context context = RuntimeEnvironment.getApplication();
+        ContentValues unstarred = new ContentValues();
+        unstarred.put(RawContacts.STARRED, 0);
+        long chen = ContentUris.parseId(context.getContentResolver().insert(RawContacts.CONTENT_URI, unstarred));
+        ContactUtil.insertName(context, chen, "Chen Jing");
+        String[] numbers = { "+86 139 0000 1111", "+86 10 1234 5678", "+86 21 1234 5678" };
+        for (int type = 1; type <= 3; type++) ContactUtil.insertPhone(context, chen, type, numbers[type - 1]);
+        CommonConstant.CONTACT_ARRAY = ContactUtil.getJsContactList2(context);
+        screen = search(click(click(screen, R.id.ShortCutMenu), R.id.ContactMenu), R.id.search_contact, R.id.contact_search_btn, "Chen");
+        form = click(clickRow(list(screen, R.id.ContactListView), 0), R.id.edit_btn);
+        enter(phoneRow(form, 2), R.id.contact_detail_phone_num_et, "2187654321");
+        screen = click(form, R.id.done_btn);
+        List<String> offices = new ArrayList<String>();
+        for (String row : stored(String.valueOf(chen))) if (row.startsWith("phone/3=")) offices.add(row);
+        assertEquals(1, offices.size());
+        assertTrue(offices.get(0), offices.get(0).endsWith("2187654321"));
+
         // A contact whose number has no area row (France) has no country found: editing it keeps
         // the contact after it listed.
         for (String[] contact : new String[][] { { "Zeno Unknown", "fr", "+33 6 12 34 56 78" }, { "Klara Fischer", "de", "+49 151 12345678" } }) {
-            ContactUtil.insertContect(RuntimeEnvironment.getApplication(),
+            ContactUtil.insertContect(context,
                     new JSONObject().put("name", contact[0]).put("_id", -1).put("starred", 0).put("country_alpha2_code", contact[1]).put("note", ""),
                     new JSONObject().put("number0", contact[2]).put("type0", 2));
         }
         screen = search(click(click(screen, R.id.ShortCutMenu), R.id.ContactMenu), R.id.search_contact, R.id.contact_search_btn, "Zeno");
         screen = click(click(clickRow(list(screen, R.id.ContactListView), 0), R.id.edit_btn), R.id.done_btn);
-        assertEquals(label(screen, R.array.contact) + "(7)", text(screen, R.id.contact_count_tv));
+        assertEquals(label(screen, R.array.contact) + "(8)", text(screen, R.id.contact_count_tv));
     }
 }

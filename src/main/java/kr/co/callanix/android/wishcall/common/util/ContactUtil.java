@@ -14,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Data;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -69,6 +70,8 @@ public class ContactUtil {
                 String stared = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.STARRED));
                 String type = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.Data.MIMETYPE));
                 String item = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                // A row without a value, such as a postal row with no address text, reads as "".
+                if(item == null) item = "";
 
 
                 // Same raw contact as the previous row: step j back so the put below overwrites
@@ -152,6 +155,10 @@ public class ContactUtil {
         {
             e.printStackTrace();
 
+        }
+        finally
+        {
+            if(contactCursor != null) contactCursor.close();
         }
 
 
@@ -252,7 +259,7 @@ public class ContactUtil {
                 starred   = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.STARRED));
                 has_phone     = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-                if( has_phone.equals("1") && !displayName.contains("@")) {
+                if( "1".equals(has_phone) && displayName != null && !displayName.contains("@")) {
                     // 2 asks for the first mobile number. Without one, the last phone with a
                     // mapped type is returned, or "" if there is none.
                     phone = getPhoneNumber(mContext, Long.parseLong(contactId), 2);
@@ -261,7 +268,12 @@ public class ContactUtil {
 
                         phone = FormatUtil.getNumberCut(phone);
 
-                        country_alpha2_code = getCountry(mContext, contactId);
+                        // getCountry takes a raw contact id; contactId is the aggregate one.
+                        Cursor raw = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { ContactsContract.RawContacts._ID },
+                                ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { contactId }, null);
+                        String rawContactId = (raw != null && raw.moveToFirst()) ? raw.getString(0) : contactId;
+                        if(raw != null) raw.close();
+                        country_alpha2_code = getCountry(mContext, rawContactId);
                         if( FormatUtil.isNullorEmpty(country_alpha2_code) || country_alpha2_code.equals("0")) {
                             country_alpha2_code = CountryNumber.getInstance().getCountryCode(phone);
                         }
@@ -337,10 +349,11 @@ public class ContactUtil {
     public static JSONObject getPhoneNumber(Context context, String ID){
 
         Cursor phonecursor = null;
-        // No MIME type filter: one entry is written per Data row of the raw contact, and count is
-        // the number of rows.
+        // Only the phone rows: one entry is written per phone of the raw contact, and count is the
+        // number of phones.
         phonecursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
-                null, ContactsContract.Data.RAW_CONTACT_ID+ " = ?", new String[] {ID}, null);
+                null, ContactsContract.Data.RAW_CONTACT_ID+ " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
+                new String[] {ID, CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
 
         // Read once. If empty, the code is derived from the first number and that result is reused
         // for all later rows.
@@ -942,7 +955,9 @@ public class ContactUtil {
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        Bitmap photo = BitmapFactory.decodeStream(input);
+        try { input.close(); } catch (IOException e) { }
+        return photo;
     }
 
 
