@@ -6,6 +6,7 @@ import android.util.Log;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -544,13 +545,15 @@ public class FormatUtil {
 
     public static boolean isValidationDate( String date )
     {
-        // SimpleDateFormat is lenient by default, so "2012-02-30" rolls over and trailing text is
-        // ignored. Only unparseable or null input returns false.
+        // Strict: a date the calendar does not have, such as "2012-02-30", or trailing text
+        // returns false, as does unparseable or null input.
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
+        inFormat.setLenient(false);
 
         try
         {
-            inFormat.parse(date);
+            ParsePosition position = new ParsePosition(0);
+            if( inFormat.parse(date, position) == null || position.getIndex() != date.length() ) return false;
         }
         catch( Exception e )
         {
