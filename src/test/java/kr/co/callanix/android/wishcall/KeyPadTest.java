@@ -231,6 +231,15 @@ public class KeyPadTest {
         assertTrue(picker.isFinishing());
         assertEquals("86", text(keypad, R.id.countryNumber));
         assertEquals("중국", text(keypad, R.id.country_tv));
+
+        // In Chinese, typing looks the text up in the Chinese names.
+        CommonConstant.LANGUAGE_TYPE_ID = 1;
+        picker = click(keypad, R.id.country_btn);
+        ((EditText) picker.findViewById(R.id.search_country)).setText("中");
+        StandIns.follow();
+        countries = (ListView) picker.findViewById(R.id.CountryListView);
+        assertEquals(1, countries.getCount());
+        assertEquals("cn", new JSONObject(countries.getItemAtPosition(0).toString()).getString("country_alpha2_code"));
     }
 
     @Test

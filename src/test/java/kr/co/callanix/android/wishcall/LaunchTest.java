@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,6 +65,16 @@ public class LaunchTest {
     @Test
     @Config(qualifiers = "zh")
     public void firstLaunchStoresTheUserAndReachesTheKeypad() throws Exception {
+        // An older install left its database at version 1, without a user: storing the user
+        // upgrades it.
+        File dataaa = app.getDatabasePath("dataaa");
+        dataaa.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dataaa, null);
+        old.execSQL("create table user (_id integer primary key autoincrement, name varchar(32), phone varchar(16), "
+                + "mail varchar(32), position varchar(2), pin varchar(16), langage integer, recall varchar(11))");
+        old.setVersion(1);
+        old.close();
+
         StandIns.launch();
         assertTrue(StandIns.waitFor(() -> StandIns.top() instanceof KeyPad));
 

@@ -364,7 +364,7 @@ public class DBAdapter {
 						+ TmpQuery;
 				orderby = "country_name_kr ASC ";
 			} else if (CommonConstant.LANGUAGE_TYPE_ID == 1) {
-				cond += "AND COUNTRY_NAME_KR LIKE ? ";
+				cond += "AND COUNTRY_NAME_CN LIKE ? ";
 				cond += " AND (VIEWSET = 'o' OR VIEWSET = 'T') AND "
 						+ TmpQuery;
 				orderby = "country_name_cn ASC ";
@@ -406,7 +406,7 @@ public class DBAdapter {
 			}
 
 			Cursor c = mLocalDb.query("countrylist", itemArray,
-					cond, new String[] { "%" + searchStr + "%" }, null, null, orderby);
+					cond, new String[] { "%" }, null, null, orderby);
 			JSONArray arr = getJsonArray(c);
 			mLocalDb.close();
 			mLocalHelper.close();
@@ -599,6 +599,8 @@ public class DBAdapter {
 
 			// A null or empty number returns null, not an empty object.
 			if (tmpNum == null || tmpNum.length() <= 0) {
+				mLocalDb.close();
+				mLocalHelper.close();
 				return obj;
 			}
 
@@ -825,7 +827,9 @@ public class DBAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS notes");
+			db.execSQL("DROP TABLE IF EXISTS phone");
+			db.execSQL("DROP TABLE IF EXISTS user");
+			db.execSQL("DROP TABLE IF EXISTS recentList");
 			onCreate(db);
 		}
 
@@ -873,7 +877,7 @@ public class DBAdapter {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 
-			db.execSQL("LocalCode2" + " ("
+			db.execSQL("create table " + "LocalCode2" + " ("
 					+ " _id" + " integer primary key autoincrement, "
 					+ "code_us" + " varchar(2), "
 					+ "name_kr" + " varchar(32),"
