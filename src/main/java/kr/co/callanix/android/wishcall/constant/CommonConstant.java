@@ -155,14 +155,14 @@ public class CommonConstant {
             + COUNTRY_NAME_KR + " varchar(32),"
             + COUNTRY_NAME_US + " varchar(32),"
             + COUNTRY_NAME_CN + " varchar(1000), "
-            + COUNTRY_TIMEZONE + " varchar(10) "
-            + COUNTRY_GUBUN_MOBILE + "varchar(10),"
+            + COUNTRY_TIMEZONE + " varchar(10), "
+            + COUNTRY_GUBUN_MOBILE + " varchar(10),"
             + COUNTRY_TYPE_1 + " varchar(10), "
-            + COUNTRY_GUBUN_LINE + "varchar(10),"
+            + COUNTRY_GUBUN_LINE + " varchar(10),"
             + COUNTRY_TYPE_2 + " varchar(10), "
             + COUNTRY_VIEWSET + " varchar(4), "
             + COUNTRY_RATE + " varchar(6), "
-            + COUNTRY_SEQ + " numeric, "
+            + COUNTRY_SEQ + " numeric "
             + ");";
 
 
@@ -170,7 +170,7 @@ public class CommonConstant {
      * The table name is written here as a literal, not taken from DATABASE_TABLE_LOCAL. Renaming
      * the table means updating both places.
      */
-    public static final String DATABASE_CREATE_LOCAL = "LocalCode2 ( " + KEY_ROWID + " integer primary key autoincrement, " + LOCAL_COUNTRY_ALPHA2_CODE + " varchar(2), " + LOCAL_NAME_KR
+    public static final String DATABASE_CREATE_LOCAL = "create table LocalCode2 ( " + KEY_ROWID + " integer primary key autoincrement, " + LOCAL_COUNTRY_ALPHA2_CODE + " varchar(2), " + LOCAL_NAME_KR
             + " varchar(32)," + LOCAL_NAME_US + " varchar(32), " + LOCAL_NUMBER + " varchar(10) " + ");";
 
     public static final String ONSE_008_REGISTER = "http://203.0.113.10/onseAppRegister";
