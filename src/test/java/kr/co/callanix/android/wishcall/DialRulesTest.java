@@ -46,6 +46,7 @@ public class DialRulesTest {
         assertEquals("kr", numbers.getCountryCode("8221234567"));
         assertEquals("ca", numbers.getCountryCode("14165550100"));
         assertEquals("us", numbers.getCountryCode("12025550143"));
+        assertEquals("ua", numbers.getCountryCode("380441234567"));
         assertEquals("kr", numbers.getCountryCode("0101234")); // a domestic number is Korea's
         assertEquals("", numbers.getCountryCode(""));
         assertEquals("", numbers.getCountryCode("8999")); // no known prefix: nothing, not a crash

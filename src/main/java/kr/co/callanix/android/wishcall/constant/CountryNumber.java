@@ -570,7 +570,7 @@ public class CountryNumber {
 		_param.put("gb44114", "44114"); //Sheffield
 		_param.put("gb44131", "44131"); //Edinburgh
 		_param.put("gb447", "447"); //Mobile Phone
-		_param.put("gb380", "380");
+		_param.put("ua", "380"); // Ukraine
 		_param.put("ae", "971"); //United Arab Emirates
 
 		_param.put("ae9715", "9715"); //Mobile Phone: Etisalat, Du
@@ -815,9 +815,8 @@ public class CountryNumber {
 
 		_param.put("ky", "1345"); // Cayman Island
 		_param.put("dm", "1767"); // Dominica
-		// Keyed under "dm", so numbers starting 1829 or 1849 report "dm", the same as 1767.
-		_param.put("dm1829", "1829"); // Dominican Republic
-		_param.put("dm1849", "1849"); // Dominican Republic
+		_param.put("do1829", "1829"); // Dominican Republic
+		_param.put("do1849", "1849"); // Dominican Republic
 		_param.put("gd", "1473"); // Grenada
 		_param.put("gu", "1671"); // Guam
 		_param.put("ms", "1664"); // Montserrat
