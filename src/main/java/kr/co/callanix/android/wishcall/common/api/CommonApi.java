@@ -30,9 +30,7 @@ import org.json.JSONObject;
  */
 public class CommonApi {
 
-	private static NetBean netBean = null;
 	private static HttpManager httpManager = null;
-	private static JSONObject jsonObject = null;
 	private static JSONArray jsonArray = null;
 	private static Context _context = null;
 	private static DBAdapter mDb = null;
