@@ -134,8 +134,8 @@ public class Logo extends Activity implements Runnable {
 			
 			TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			
-			// When no user row is stored, Intro is started. finish() does not return, so the rest
-			// of run() still goes on.
+			// When no user row is stored, Intro is started and this run ends; Intro stores the user
+			// and opens Logo again.
 			if(JSObjtUser.length() == 0) {		//내 정보가 없을 시
 				//SIM Card에서 내 번호를 가지고 옴
 				String myPhoneNum = telManager.getLine1Number();
@@ -157,6 +157,7 @@ public class Logo extends Activity implements Runnable {
 				Intent intent = new Intent(this, Intro.class);
 				startActivity(intent);
 				finish();
+				return;
 			}
 			
 			//내 기기 정보를 설정함.

@@ -110,6 +110,7 @@ public class LaunchTest {
         StandIns.launch();
         assertTrue(StandIns.waitFor(() -> StandIns.top() == null));
         assertEquals(label(R.array.imsi_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount()); // the Logo that opened Intro went no further
         assertFalse(StandIns.started().contains(KeyPad.class));
         assertNull(StandIns.api().lastReceived("checkVersion"));
     }
