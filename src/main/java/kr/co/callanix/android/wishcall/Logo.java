@@ -220,15 +220,17 @@ public class Logo extends Activity implements Runnable {
 			String result1[] = lastVersion.split("\\.");
 			String result2[] = currentVersion.split("\\.");
 			
-			if(result1.length > 3) {
+			// The first part that differs decides; a part the current version lacks counts as 0.
+			if(!"".equals(lastVersion)) {
+				CommonConstant.VERSION_MATCH = false;
 				for(int i = 0; i < result1.length; i++) {
 					int lastVer = Integer.parseInt(result1[i]);
-					int currVer = Integer.parseInt(result2[i]);
+					int currVer = (i < result2.length) ? Integer.parseInt(result2[i]) : 0;
 					
-					if(lastVer > currVer)
-						CommonConstant.VERSION_MATCH = true;
-					else
-						CommonConstant.VERSION_MATCH = false;
+					if(lastVer != currVer) {
+						CommonConstant.VERSION_MATCH = lastVer > currVer;
+						break;
+					}
 				}
 			} else {
 				CommonConstant.VERSION_MATCH = false;

@@ -115,6 +115,17 @@ public class LaunchTest {
         assertNull(StandIns.api().lastReceived("checkVersion"));
     }
 
+    @Test
+    public void theFirstPartThatDiffersDecidesWhetherTheLatestVersionIsNewer() {
+        StandIns.launch(); // versionName 1.0.0.0
+        String[][] cases = { { "1.0.1", "true" }, { "0.9.9.9", "false" }, { "1.0.0.0.1", "true" } };
+        for (String[] latest : cases) {
+            CommonConstant.APP_LAST_VERSION = latest[0]; // as checkVersion left it
+            assertTrue(latest[0], StandIns.launch() instanceof KeyPad);
+            assertEquals(latest[0], Boolean.valueOf(latest[1]), CommonConstant.VERSION_MATCH);
+        }
+    }
+
     // ---- J2 ----
 
     @Test
