@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInHttp;
@@ -57,6 +58,7 @@ public class RegistrationTest {
         field(usage, R.id.login_p_num).setText("");
         usage.findViewById(R.id.login_submit).performClick();
         assertTrue(StandIns.waitFor(() -> !field(usage, R.id.login_pin).isEnabled()));
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
 
         Map<String, String> sent = StandIns.api().lastReceived("P_APP_TCR_CHECK_IN");
         assertEquals(StandIns.LINE1_NUMBER.substring(1), sent.get("fromTelNumber"));
@@ -76,6 +78,14 @@ public class RegistrationTest {
         assertEquals(KeyPadTest.label(usage, R.array.val_telNumber), ShadowToast.getTextOfLatestToast());
         assertEquals(requests, StandIns.api().received().size());
 
+        // A refusal shows the server's message, keeps the form open and closes the wait.
+        field(usage, R.id.login_p_num).setText("01099998888");
+        field(usage, R.id.login_set_location).setText("zz");
+        usage.findViewById(R.id.login_submit).performClick();
+        assertTrue(StandIns.waitFor(() -> "countryCode not served: zz".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(field(usage, R.id.login_pin).isEnabled());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+
         // An answer without a returnCode still gives its PIN.
         StandInHttp bare = KeyPadTest.serverAnswering(new JSONObject().put("O_PIN", "4321"));
         field(usage, R.id.login_p_num).setText("01099998888");
@@ -83,6 +93,13 @@ public class RegistrationTest {
         assertTrue(StandIns.waitFor(() -> !field(usage, R.id.login_pin).isEnabled()));
         bare.stop();
         assertEquals("4321", field(usage, R.id.login_pin).getText().toString());
+
+        // No answer at all (that server is gone): the network message, and the wait closes.
+        usage.findViewById(R.id.login_update).performClick();
+        field(usage, R.id.login_p_num).setText("01099998888");
+        usage.findViewById(R.id.login_submit).performClick();
+        assertTrue(StandIns.waitFor(() -> KeyPadTest.label(usage, R.array.unavailableNetwork).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
     }
 
     @Test

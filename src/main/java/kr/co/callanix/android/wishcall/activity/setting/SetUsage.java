@@ -171,8 +171,7 @@ public class SetUsage extends MainActivity {
 	}
 	
 	public void callApi() {
-		// Only the failure branch below closes this dialog. On success getDbUser redraws the
-		// locked form.
+		// The dialog closes whatever the outcome. On success getDbUser redraws the locked form.
 		settingProgressDialog(true);
 		HttpAsyncTask task = new HttpAsyncTask(this, new IHttpCallBack() {
 			
@@ -185,7 +184,9 @@ public class SetUsage extends MainActivity {
 				int returnCode = 0;
 				try {
 					returnCode = FormatUtil.getJsInteger(netBean.JsonObject, "returnCode");
-					if(netBean != null && netBean.JsonObject != null ) {
+					// Only an answer that carries a PIN is a registration; any other shows the
+					// server's message, or the network one when there is none.
+					if(netBean != null && netBean.JsonObject != null && netBean.JsonObject.has("O_PIN")) {
 	
 						String return_pin = netBean.JsonObject.getString("O_PIN");
 						pin.setText(return_pin);
@@ -194,13 +195,13 @@ public class SetUsage extends MainActivity {
 						mDb.createUser(name, phoneNum, email, countryCode, return_pin, CommonConstant.LANGUAGE_TYPE_ID, null); 
 						getDbUser();
 					} else {
-						String msg = netBean.JsonObject.getString("message");
+						String msg = FormatUtil.getJsString(netBean.JsonObject, "message", FormatUtil.getLanguage(SetUsage.this, R.array.unavailableNetwork));
 						Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
-						
-		        		SetUsage.this.settingProgressDialog(false);
 					}
 				} catch(Exception e) {
 					
+				} finally {
+	        		SetUsage.this.settingProgressDialog(false);
 				}
 			}
 		});
@@ -233,7 +234,7 @@ public class SetUsage extends MainActivity {
 					if(netBean != null && netBean.state ) {
 						Toast.makeText(getBaseContext(), "국가 리스트가 갱신 되었습니다!!", Toast.LENGTH_LONG).show();
 					} else {
-						String msg = netBean.JsonObject.getString("message");
+						String msg = FormatUtil.getJsString(netBean.JsonObject, "message", FormatUtil.getLanguage(SetUsage.this, R.array.unavailableNetwork));
 						Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 					}
 				} catch(Exception e) {
