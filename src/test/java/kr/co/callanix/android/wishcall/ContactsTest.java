@@ -307,8 +307,10 @@ public class ContactsTest {
         enter(form.getWindow().getDecorView(), R.id.contact_detail_name_et, "田中 花子");
         enter(phoneRow(form, 0), R.id.contact_detail_phone_num_et, "13900001111");
         enter(form.getWindow().getDecorView(), R.id.contact_detail_memo_et, "Shanghai");
+        ((CheckBox) form.findViewById(R.id.contact_detail_cb)).setChecked(true);
         screen = click(form, R.id.done_btn);
         assertEquals(ContactActivity.class, screen.getClass());
+        assertEquals(1, starred(id));
 
         List<String> rowsNow = stored(id);
         assertTrue(rowsNow.toString(), rowsNow.contains("name=田中 花子"));

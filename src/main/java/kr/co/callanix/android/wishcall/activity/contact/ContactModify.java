@@ -143,8 +143,8 @@ public class ContactModify extends MainActivity {
 			sc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// checked only follows user toggles, starting false. It is saved only with a
-					// new contact; edit mode does not write starred.
+					// checked only follows user toggles, starting false. It is saved with a new
+					// contact; edit mode writes the box's state itself.
 					checked = isChecked;
 					Log.d("Modify", "+"+checked);
 				}
@@ -485,6 +485,11 @@ public class ContactModify extends MainActivity {
 				}
 				
 				ContactUtil.modifyCountry(this, _id,FormatUtil.getJsString(jSCountry, "country_alpha2_code",""));
+				if(sc.isChecked()){
+					ContactUtil.trueFavorite(this, _id);
+				}else{
+					ContactUtil.falseFavorite(this, _id);
+				}
 				
 				// 번호 수정.
 				
