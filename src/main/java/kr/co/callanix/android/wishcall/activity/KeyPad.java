@@ -541,7 +541,7 @@ public class KeyPad extends MainActivity implements OnClickListener {
 
 					} catch (Exception e) {
 						Toast.makeText( KeyPad.this, FormatUtil.getLanguage( KeyPad.this, R.array.unavailableNetwork), Toast.LENGTH_LONG).show();
-						Toast.makeText( KeyPad.this, FormatUtil.getLanguage( KeyPad.this, R.array.call_loading), 10000).show();
+						Toast.makeText( KeyPad.this, FormatUtil.getLanguage( KeyPad.this, R.array.call_loading), Toast.LENGTH_LONG).show();
 						Intent intent = new Intent( Intent.ACTION_CALL, Uri.parse("tel:" +
 								CommonConstant.UFO_MANUAL_ACCESS_NUMBER + "," + CommonConstant.TO_TELNUMBER + "#"));
 						startActivityForResult( intent, G_REQ_CODE_CALL);
@@ -624,7 +624,7 @@ public class KeyPad extends MainActivity implements OnClickListener {
 				// access-number sequence directly.
 				if (networkState < 0) {
 					Toast.makeText(KeyPad.this, FormatUtil.getLanguage(KeyPad.this, R.array.unavailableNetwork), Toast.LENGTH_LONG).show();
-					Toast.makeText(KeyPad.this, FormatUtil.getLanguage(KeyPad.this, R.array.call_loading), 10000).show();
+					Toast.makeText(KeyPad.this, FormatUtil.getLanguage(KeyPad.this, R.array.call_loading), Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CommonConstant.UFO_MANUAL_ACCESS_NUMBER + "," + CommonConstant.TO_TELNUMBER + "#"));
 					startActivityForResult(intent, G_REQ_CODE_CALL);
 					numberClear();

@@ -117,13 +117,15 @@ public class ShortCutAdapter extends ArrayAdapter<JSONObject> {
             }
 
             // Drawables are looked up by name, e.g. "KR" becomes "flag_kr". getIdentifier returns
-            // 0 when no such drawable exists, so a recycled row keeps its previous flag.
+            // 0 when no such drawable exists, which clears the flag a recycled row still shows.
             String imgStr = "flag_" + countryCode.toLowerCase();
             int img = cont.getResources().getIdentifier(imgStr, "drawable",
                     cont.getPackageName());
 
             if (img > 0) {
                 holder.ivCountry.setBackgroundResource(img);
+            } else {
+                holder.ivCountry.setBackgroundResource(0);
             }
         }
 

@@ -74,7 +74,7 @@ public class ContactActivity extends MainActivity implements Runnable {
             // This file only increments ERROR_LOOP_COUNT, once per load attempt in run(). After 11
             // attempts the screen closes as soon as it opens.
             Toast.makeText(this, FormatUtil
-                    .getLanguage(this, R.array.Error_Loop_Msg), 10000).show();
+                    .getLanguage(this, R.array.Error_Loop_Msg), Toast.LENGTH_LONG).show();
             this.finish();
             // 독출 안하고 데이터가 없을 경우
         } else if (!CommonConstant.READ_CONTACT
