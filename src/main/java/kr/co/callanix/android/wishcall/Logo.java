@@ -291,7 +291,6 @@ public class Logo extends Activity implements Runnable {
 					editor.commit();
 				}
 			} else {
-				JSONObject object = netBean.JsonObject;				// Last version information
 				CommonConstant.APP_LAST_VERSION = "";
 			}
 		} else {

@@ -117,8 +117,7 @@ public class CountryActivity extends MainActivity {
 						// An empty keyword reloads the full list; any other text goes through
 						// displayList.
 						if (searchKeyword.equals("")) {
-							String org = "";
-							countryJSArr = mLocalDb.getCountryListAll(org);
+							countryJSArr = mLocalDb.getCountryListAll("");
 							CountryAdapter cAdt = new CountryAdapter(CountryActivity.this, R.layout.screen_country_list, countryJSArr);
 
 							_ListView.setAdapter(null);
@@ -252,8 +251,7 @@ public class CountryActivity extends MainActivity {
 		// Language 0 filters in memory by initial sound; other languages query the database with
 		// the keyword.
 		if (CommonConstant.LANGUAGE_TYPE_ID == 0 ) {
-			ArrayList<JSONObject> contactsList = new ArrayList<>();
-			contactsList = getContactsList();
+			ArrayList<JSONObject> contactsList = getContactsList();
 			CountryAdapter cAdt = new CountryAdapter(this, R.layout.screen_country_list, contactsList, 1);
 			_ListView.setAdapter(null);
 			_ListView.setAdapter(cAdt);

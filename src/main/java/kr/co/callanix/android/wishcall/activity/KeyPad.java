@@ -1,6 +1,5 @@
 package kr.co.callanix.android.wishcall.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ public class KeyPad extends MainActivity implements OnClickListener {
 		DataRepository mRepo = DataRepository.getInstance();
 		// Finishes every activity held in the repository's list when the keypad opens.
 		for (int i = 0; i < mRepo.getActivityList().size(); i++) {
-			((Activity) mRepo.getActivityList().get(i)).finish();
+			mRepo.getActivityList().get(i).finish();
 		}
 		
 		setMenuOn(0);
@@ -311,10 +310,9 @@ public class KeyPad extends MainActivity implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		int ch = v.getId();
 		boolean isDelete = false;
 		int delLength = 1;
-		switch (ch) {
+		switch (v.getId()) {
 		case R.id.key_1:
 			callNumber += 1;
 			break;
@@ -705,7 +703,6 @@ public class KeyPad extends MainActivity implements OnClickListener {
 		return retNumber;
 	}
 	public JSONArray getDBDate(){
-		JSONArray arr = mDb.getRecentListAll();
-		return arr;
+		return mDb.getRecentListAll();
 	}
 }

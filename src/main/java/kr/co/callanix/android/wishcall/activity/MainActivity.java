@@ -235,10 +235,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	protected void addContentView(int layoutId, String typeFlag, String title) {
-		String serviceInf = Context.LAYOUT_INFLATER_SERVICE;
 		// The layout is inflated without a parent, so the root's XML layout params are dropped and
 		// replaced by the MATCH_PARENT params given below.
-		LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(serviceInf);
+		LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout childLayout = (LinearLayout) inflater
 				.inflate(layoutId, null, false);
 

@@ -117,8 +117,7 @@ public class RecentCalling extends MainActivity {
 	 * Reads every recent row on each call, with no paging.
 	 */
 	public JSONArray getDBDate() {
-		JSONArray arr = mDb.getRecentListAll();
-		return arr;
+		return mDb.getRecentListAll();
 	}
 	@Override
 	public void onBackPressed() {

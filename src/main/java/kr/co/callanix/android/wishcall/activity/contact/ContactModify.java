@@ -451,7 +451,7 @@ public class ContactModify extends MainActivity {
 		try{
 			temp.put("name", name_et.getText().toString());
 			// 첫번째 번호를 넣어줌. 
-			temp.put("phone", firstPhone.toString());
+			temp.put("phone", firstPhone);
 			temp.put("starred", checked == false ? 0 : 1);
 			temp.put("country_alpha2_code", newCountryCode);
 			temp.put("note", memo_et.getText().toString());

@@ -703,7 +703,7 @@ public class DBAdapter {
 		Date date = new Date();
 
 		ContentValues ttt = new ContentValues();
-		ttt.put("time", dateFormat.format(date).toString());
+		ttt.put("time", dateFormat.format(date));
 		ttt.put("number", number);
 		ttt.put("name", name);
 		ttt.put("cid", id);

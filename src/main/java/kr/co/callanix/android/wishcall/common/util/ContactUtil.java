@@ -80,7 +80,7 @@ public class ContactUtil {
                 if(preId.equals(id))
                 {
                     j--;
-                    json = (JSONObject) arr.getJSONObject(j);
+                    json = arr.getJSONObject(j);
 
                     type = types(type);
 

@@ -48,7 +48,7 @@ public class ConvertJsonUtil {
             int arraySize = 0;
 
             while(ir.hasNext()) {
-                String key = ir.next().toString();
+                String key = ir.next();
                 Log.d("Iterator", key);
                 keyList.add(key);
 
