@@ -55,8 +55,8 @@ public class Logo extends Activity implements Runnable {
 		CopyDb(getBaseContext());		//데이터베이스 파일을 복사하는 함수
 		setContentView(R.layout.intro);
 		
-		// On platform levels below 8, HTTP keep-alive is turned off for the whole process.
-		if(Integer.parseInt(Build.VERSION.SDK) < 8) {
+		// On platform levels below Froyo (8), HTTP keep-alive is turned off for the whole process.
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 	          System.setProperty("http.keepAlive", "false");
 	    }
 		//db 초기화
@@ -186,7 +186,7 @@ public class Logo extends Activity implements Runnable {
 			
 			CommonConstant.MY_COUNTRY_NAME = FormatUtil.getJsString(JSObjCountry, "country_name_kr", "NO");
 			
-			SharedPreferences pref = getSharedPreferences("Pref", 0);
+			SharedPreferences pref = getSharedPreferences("Pref", MODE_PRIVATE);
 			
 			dtmfNo = pref.getString("dtmfNo", "");
 			if(!FormatUtil.isNullorEmpty(dtmfNo))
@@ -285,7 +285,7 @@ public class Logo extends Activity implements Runnable {
 				// later launches can read it from preferences before any network call.
 				if(!FormatUtil.isNullorEmpty(dtmfNo)) {
 					CommonConstant.UFO_MANUAL_ACCESS_NUMBER = dtmfNo;
-					SharedPreferences pref = getSharedPreferences("Pref", 0);
+					SharedPreferences pref = getSharedPreferences("Pref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("dtmfNo",CommonConstant.UFO_MANUAL_ACCESS_NUMBER);
 					editor.commit();

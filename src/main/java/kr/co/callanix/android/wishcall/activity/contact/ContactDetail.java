@@ -233,7 +233,7 @@ public class ContactDetail extends MainActivity {
 			if(null != phone){
 				call.setVisibility(View.VISIBLE);
 			}
-			root.addView(row, new ViewGroup.LayoutParams(-1, -2));
+			root.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	
 		}
 		

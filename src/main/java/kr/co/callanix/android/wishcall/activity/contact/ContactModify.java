@@ -207,7 +207,7 @@ public class ContactModify extends MainActivity {
 			et_num.setText(phone);
 			et_num.setTag(phone);
 			et_num.setVisibility(View.VISIBLE);
-			root.addView(row, new ViewGroup.LayoutParams(-1, -2));
+			root.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 	
@@ -369,7 +369,7 @@ public class ContactModify extends MainActivity {
 			et_num.setText(phone);
 			et_num.setTag(phone);
 			et_num.setVisibility(View.VISIBLE);
-			root.addView(row, new ViewGroup.LayoutParams(-1, -2));
+			root.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 	
@@ -377,7 +377,7 @@ public class ContactModify extends MainActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if( requestCode == 1){
 			// 수정 , 국가 받아오기 
-			if ( resultCode == -1 ){
+			if ( resultCode == RESULT_OK ){
 				// 국가 데이터 받아오기.
 				Bundle b = data.getExtras();
 				// get Json

@@ -1,6 +1,7 @@
 package kr.co.callanix.android.wishcall.activity.setting;
 
 import android.os.Bundle;
+import android.widget.AbsListView;
 
 import kr.co.callanix.android.wishcall.R;
 import kr.co.callanix.android.wishcall.activity.MainActivity;
@@ -57,7 +58,7 @@ public class SetFAQ extends MainActivity {
     private void setListView(JSONArray dataArray) {
         listView = (RichListView) findViewById(R.id.faqListView);
         // always scroll to the end of the list
-        listView.setTranscriptMode(2);
+        listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
         // The adapter starts from an empty array and the response is added afterwards, so the list
         // always has an adapter even when no data came back.

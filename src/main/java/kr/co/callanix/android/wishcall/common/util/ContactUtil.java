@@ -260,9 +260,9 @@ public class ContactUtil {
                 has_phone     = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
                 if( "1".equals(has_phone) && displayName != null && !displayName.contains("@")) {
-                    // 2 asks for the first mobile number. Without one, the last phone with a
+                    // TYPE_MOBILE asks for the first mobile number. Without one, the last phone with a
                     // mapped type is returned, or "" if there is none.
-                    phone = getPhoneNumber(mContext, Long.parseLong(contactId), 2);
+                    phone = getPhoneNumber(mContext, Long.parseLong(contactId), CommonDataKinds.Phone.TYPE_MOBILE);
                     // Unlike getJsContactList2, a leading "+" is not accepted here.
                     if(phone.startsWith("00")) {
 
@@ -386,14 +386,14 @@ public class ContactUtil {
                     switch(type) {
                         case CommonDataKinds.Phone.TYPE_HOME:
                             if( data!=null && data.length() > 0 ) {
-                                type = 1;
+                                type = CommonDataKinds.Phone.TYPE_HOME;
                                 number = data;
                             }
                             break;
 
                         case CommonDataKinds.Phone.TYPE_MOBILE:
                             if( data!=null && data.length() > 0 ) {
-                                type = 2;
+                                type = CommonDataKinds.Phone.TYPE_MOBILE;
                                 number = data;
                             }
                             break;
@@ -401,7 +401,7 @@ public class ContactUtil {
                         case CommonDataKinds.Phone.TYPE_FAX_WORK:
                         case CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                             if( data!=null && data.length() > 0 ) {
-                                type = 3;
+                                type = CommonDataKinds.Phone.TYPE_WORK;
                                 number = data;
                             }
                             break;
@@ -720,14 +720,14 @@ public class ContactUtil {
                     switch(type) {
                         case CommonDataKinds.Phone.TYPE_HOME:
                             if( number!=null && number.length() > 0 ) {
-                                type = 1;
+                                type = CommonDataKinds.Phone.TYPE_HOME;
                                 string = number;
                             }
                             break;
 
                         case CommonDataKinds.Phone.TYPE_MOBILE:
                             if( number!=null && number.length() > 0 ) {
-                                type = 2;
+                                type = CommonDataKinds.Phone.TYPE_MOBILE;
                                 string = number;
                             }
                             break;
@@ -735,7 +735,7 @@ public class ContactUtil {
                         case CommonDataKinds.Phone.TYPE_FAX_WORK:
                         case CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                             if( number!=null && number.length() > 0 ) {
-                                type = 3;
+                                type = CommonDataKinds.Phone.TYPE_WORK;
                                 string = number;
                             }
                             break;
