@@ -88,20 +88,20 @@ public class Logo extends Activity implements Runnable {
 		
 		File dbFile = con.getDatabasePath(DB_name); //복사될 데이터베이스 파일
 		if(dbFile.exists()) return;
-		AssetManager haybus = con.getResources().getAssets();	
+		AssetManager assetManager = con.getResources().getAssets();	
 
 		try {
 			// is.available() is taken as the whole file size. The file is then read in one call
 			// and written to the database path.
-			InputStream is = haybus.open("databases/" + DB_name, AssetManager.ACCESS_BUFFER); // asset의 파일을 읽을 스트림 생성
+			InputStream is = assetManager.open("databases/" + DB_name, AssetManager.ACCESS_BUFFER); // asset의 파일을 읽을 스트림 생성
 			long filesize = is.available(); // asset 상에서 파일 사이즈확인을 위한 길이 측정
-			byte[] ByteC = new byte[(int) filesize]; // 파일 만큼의 배열 선언
-			is.read(ByteC); //파일 내용을 읽어서 배열에 저장
+			byte[] buffer = new byte[(int) filesize]; // 파일 만큼의 배열 선언
+			is.read(buffer); //파일 내용을 읽어서 배열에 저장
 			is.close();
 	
 			dbFile.createNewFile(); //파일 생성
 			FileOutputStream fo = new FileOutputStream(dbFile);// 파일 쓰기 위한 스트림을 열음
-			fo.write(ByteC); //파일쓰기
+			fo.write(buffer); //파일쓰기
 			fo.close();
 		} catch (IOException e) {
 			Log.d("CopyDB!","Copy...");
@@ -217,15 +217,15 @@ public class Logo extends Activity implements Runnable {
 				CommonConstant.START_UP_NETWORK = true;
 			}
 			
-			String result1[] = lastVersion.split("\\.");
-			String result2[] = currentVersion.split("\\.");
+			String lastParts[] = lastVersion.split("\\.");
+			String currentParts[] = currentVersion.split("\\.");
 			
 			// The first part that differs decides; a part the current version lacks counts as 0.
 			if(!"".equals(lastVersion)) {
 				CommonConstant.VERSION_MATCH = false;
-				for(int i = 0; i < result1.length; i++) {
-					int lastVer = Integer.parseInt(result1[i]);
-					int currVer = (i < result2.length) ? Integer.parseInt(result2[i]) : 0;
+				for(int i = 0; i < lastParts.length; i++) {
+					int lastVer = Integer.parseInt(lastParts[i]);
+					int currVer = (i < currentParts.length) ? Integer.parseInt(currentParts[i]) : 0;
 					
 					if(lastVer != currVer) {
 						CommonConstant.VERSION_MATCH = lastVer > currVer;

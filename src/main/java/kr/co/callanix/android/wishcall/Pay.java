@@ -40,11 +40,11 @@ public class Pay {
 	}
 	public String toString(){
 		String str = "";
-		for(String[] str0:array){
-			for(String str1:str0){
+		for(String[] row:array){
+			for(String field:row){
 				// Every field gets a trailing "/" and every row ends with a newline, e.g.
 				// "중국/China/65/\n".
-				str+=str1+"/";
+				str+=field+"/";
 			}
 			str+="\n";
 		}

@@ -65,9 +65,9 @@ public class PayTerms {
 	public String toString() {
 		// Every field is followed by "/" and each row ends with a newline, e.g. "일본/일본/168/\n".
 		String result = "";
-		for (String[] i : array) {
-			for (String j : i) {
-				result += j + "/";
+		for (String[] row : array) {
+			for (String field : row) {
+				result += field + "/";
 			}
 			result += "\n";
 		}

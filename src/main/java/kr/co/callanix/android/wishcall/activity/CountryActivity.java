@@ -195,8 +195,8 @@ public class CountryActivity extends MainActivity {
 	 * whitespace-only keyword keeps every row. Only the emptiness test trims; the match uses the
 	 * keyword as typed.
 	 */
-	private ArrayList<JSONObject> getContactsList() throws Exception {
-		ArrayList<JSONObject> contactsList = new ArrayList<JSONObject>();
+	private ArrayList<JSONObject> getCountryList() throws Exception {
+		ArrayList<JSONObject> countryList = new ArrayList<JSONObject>();
 
 		JSONArray tempArray = mLocalDb.getCountryListBy("");
 		for(int i = 0; i < tempArray.length(); i ++){
@@ -213,10 +213,10 @@ public class CountryActivity extends MainActivity {
 			}
 
 			if (isAdd) {
-				contactsList.add(FormatUtil.getJsObject(tempArray,i));
+				countryList.add(FormatUtil.getJsObject(tempArray,i));
 			}
 		}
-		return contactsList;
+		return countryList;
 	}
 
 	private void addContact(ArrayList<JSONObject> contactsList, String id, String name, String number) throws Exception {
@@ -251,17 +251,17 @@ public class CountryActivity extends MainActivity {
 		// Language 0 filters in memory by initial sound; other languages query the database with
 		// the keyword.
 		if (CommonConstant.LANGUAGE_TYPE_ID == 0 ) {
-			ArrayList<JSONObject> contactsList = getContactsList();
-			CountryAdapter cAdt = new CountryAdapter(this, R.layout.screen_country_list, contactsList, 1);
+			ArrayList<JSONObject> countryList = getCountryList();
+			CountryAdapter cAdt = new CountryAdapter(this, R.layout.screen_country_list, countryList, 1);
 			_ListView.setAdapter(null);
 			_ListView.setAdapter(cAdt);
-			count_tv.setText(FormatUtil.getLanguage(this, R.array.countryName) + " (" + contactsList.size() + ")");
+			count_tv.setText(FormatUtil.getLanguage(this, R.array.countryName) + " (" + countryList.size() + ")");
 		} else {
-			JSONArray contactsList = getListOfCountry(searchKeyword);
-			CountryAdapter cAdt = new CountryAdapter(this, R.layout.screen_country_list, contactsList);
+			JSONArray countryList = getListOfCountry(searchKeyword);
+			CountryAdapter cAdt = new CountryAdapter(this, R.layout.screen_country_list, countryList);
 			_ListView.setAdapter(null);
 			_ListView.setAdapter(cAdt);
-			count_tv.setText(FormatUtil.getLanguage(this, R.array.countryName) + " (" + contactsList.length() + ")");
+			count_tv.setText(FormatUtil.getLanguage(this, R.array.countryName) + " (" + countryList.length() + ")");
 		}
 	}
 }

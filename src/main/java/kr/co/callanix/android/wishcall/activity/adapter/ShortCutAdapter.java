@@ -35,14 +35,14 @@ public class ShortCutAdapter extends ArrayAdapter<JSONObject> {
     public ShortCutAdapter(Context context, int textViewResourceId, JSONArray objects) {
         // The adapter's own list and item are two separate lists built from the same array. They
         // share the same JSONObject instances.
-        super(context, textViewResourceId, setArrayList(objects));
+        super(context, textViewResourceId, toArrayList(objects));
         this.cont = context;
-        this.item = setArrayList(objects);
+        this.item = toArrayList(objects);
 
     }
 
     // 데이터목록을 JSONArray에서 ArrayList로 변환시켜준다.
-    private static ArrayList<JSONObject> setArrayList(JSONArray objects) {
+    private static ArrayList<JSONObject> toArrayList(JSONArray objects) {
         // JSONArray를 ArrayList로 변환
         ArrayList<JSONObject> temp = new ArrayList<JSONObject>();
         try {

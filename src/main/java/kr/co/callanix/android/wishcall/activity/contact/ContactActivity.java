@@ -307,7 +307,7 @@ public class ContactActivity extends MainActivity implements Runnable {
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                 }
             });
         } catch (Exception e) {

@@ -241,9 +241,9 @@ public class ContactDetail extends MainActivity {
 		// text when it is clicked.
 		for(int i = 0 ; i < root.getChildCount() ; i ++){
 			final TextView tv = (TextView)root.getChildAt(i).findViewById(R.id.contact_detail_phone_num_tv);
-			ImageView et = (ImageView)root.getChildAt(i).findViewById(R.id.calling_btn);
+			ImageView call = (ImageView)root.getChildAt(i).findViewById(R.id.calling_btn);
 			LinearLayout ll = (LinearLayout)root.getChildAt(i).findViewById(R.id.contact_detail_phone_row);
-			if(et.getVisibility() == View.VISIBLE){
+			if(call.getVisibility() == View.VISIBLE){
 				ll.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -44,7 +44,7 @@ public class SetInfo extends MainActivity {
 
         // ACTION_CALL places the call directly instead of opening the dialer.
         btnTel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01000000000"));
                 startActivityForResult(intent, 0);
             }

@@ -179,7 +179,7 @@ public class SetMain extends MainActivity {
                             AlertDialog.Builder alert = new AlertDialog.Builder(SetMain.this);
                             alert.setSingleChoiceItems(items,CommonConstant.LANGUAGE_TYPE_ID, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
 
                                     // _alertDialog is assigned by alert.show() below before any
                                     // item can be tapped. The chosen index is kept both in memory

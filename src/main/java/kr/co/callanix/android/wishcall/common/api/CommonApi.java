@@ -251,12 +251,12 @@ public class CommonApi {
 						String guBunMobileT_tmp = GUBUN_MOBILE.getString(i);
 						String guBunLineT_tmp = GUBUN_LINE.getString(i);
 						// GUBUN_LINE
-						String desc_tmp = TIMEZONE.getString(i);
+						String timezone_tmp = TIMEZONE.getString(i);
 						String rate_tmp = RATE.getString(i);
 						// 보여줄지말지여부
 						VIEWSET_TMP = VIEWSET.getString(i);
 
-						rowId = mLocalDb.insertCountry(COUNTRY_ALPHA2_CODE_tmp, countryKr, countryUs, numb_tmp, desc_tmp,
+						rowId = mLocalDb.insertCountry(COUNTRY_ALPHA2_CODE_tmp, countryKr, countryUs, numb_tmp, timezone_tmp,
 								guBunMobileT_tmp, TYPE_1_tmp, guBunLineT_tmp, typeT_tmp, VIEWSET_TMP, rate_tmp,
 								countryCn);
 
@@ -315,7 +315,7 @@ public class CommonApi {
 					int nRowStartIndex = 0;
 					// Reads as many rows as column 1 has cells; e.g. 50 cells gives rows 0 to 49.
 					int nRowEndIndex = sheet.getColumn(nMaxColumn - 3).length - 1;
-					int nMonthIndex = 0;
+					int nColumnStartIndex = 0;
 
 					int nUseRowIndex = sheet.getRow(nRowStartIndex + 2).length - 1;
 
@@ -323,10 +323,10 @@ public class CommonApi {
 
 						// Each row holds the country code, Korean name, English name and number in
 						// columns 0 to 3.
-						CountryCode = sheet.getCell(nMonthIndex, nRow).getContents();
-						LocalNameKR = sheet.getCell(nMonthIndex + 1, nRow).getContents();
-						LocalNameUS = sheet.getCell(nMonthIndex + 2, nRow).getContents();
-						LocalNum = sheet.getCell(nMonthIndex + 3, nRow).getContents();
+						CountryCode = sheet.getCell(nColumnStartIndex, nRow).getContents();
+						LocalNameKR = sheet.getCell(nColumnStartIndex + 1, nRow).getContents();
+						LocalNameUS = sheet.getCell(nColumnStartIndex + 2, nRow).getContents();
+						LocalNum = sheet.getCell(nColumnStartIndex + 3, nRow).getContents();
 
 						mDb.insertLocal(CountryCode, LocalNameKR, LocalNameUS, LocalNum);
 					}

@@ -702,14 +702,14 @@ public class DBAdapter {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 		Date date = new Date();
 
-		ContentValues ttt = new ContentValues();
-		ttt.put("time", dateFormat.format(date));
-		ttt.put("number", number);
-		ttt.put("name", name);
-		ttt.put("cid", id);
-		ttt.put("countrycode", countryCode);
+		ContentValues values = new ContentValues();
+		values.put("time", dateFormat.format(date));
+		values.put("number", number);
+		values.put("name", name);
+		values.put("cid", id);
+		values.put("countrycode", countryCode);
 
-		long resurt = mDb.insert("recentList", null, ttt);
+		long resurt = mDb.insert("recentList", null, values);
 
 		mDb.close();
 		mDbHelper.close();

@@ -92,7 +92,7 @@ public class CommonUtil {
 	 * JSONObject Null 또는 데이터가 없을 경우 default로 세팅
 	 * 
 	 */
-	public static JSONObject defaultCountrySet(String nmno) {
+	public static JSONObject defaultCountrySet(String countryCode) {
 		// Fixed fallback values under the same five keys every time. NUMBER is always empty.
 		String cc = "0";
 		String cn = "사용자국가";

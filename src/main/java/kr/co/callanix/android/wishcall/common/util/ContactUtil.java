@@ -694,7 +694,7 @@ public class ContactUtil {
      */
     public static String getPhoneNumber(Context context, long rowContactId,
                                         int types) {
-        String string = "";
+        String phoneNumber = "";
 
         // Filters by the aggregate CONTACT_ID, so phones of all raw contacts linked to that
         // contact are searched.
@@ -721,14 +721,14 @@ public class ContactUtil {
                         case CommonDataKinds.Phone.TYPE_HOME:
                             if( number!=null && number.length() > 0 ) {
                                 type = CommonDataKinds.Phone.TYPE_HOME;
-                                string = number;
+                                phoneNumber = number;
                             }
                             break;
 
                         case CommonDataKinds.Phone.TYPE_MOBILE:
                             if( number!=null && number.length() > 0 ) {
                                 type = CommonDataKinds.Phone.TYPE_MOBILE;
-                                string = number;
+                                phoneNumber = number;
                             }
                             break;
                         case CommonDataKinds.Phone.TYPE_WORK:
@@ -736,7 +736,7 @@ public class ContactUtil {
                         case CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                             if( number!=null && number.length() > 0 ) {
                                 type = CommonDataKinds.Phone.TYPE_WORK;
-                                string = number;
+                                phoneNumber = number;
                             }
                             break;
                     }
@@ -756,7 +756,7 @@ public class ContactUtil {
             cursor.close();
         }
 
-        return string;
+        return phoneNumber;
     }
 
     /**

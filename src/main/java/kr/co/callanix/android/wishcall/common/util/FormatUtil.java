@@ -82,13 +82,13 @@ public class FormatUtil {
      * @return
      */
     public static JSONArray getJsArray(String json, String key) {
-        JSONObject ja = null;
+        JSONObject root = null;
         JSONArray arr = null;
 
         // Returns null when the text does not parse or the key is missing or not an array.
         try {
-            ja = new JSONObject(json);
-            arr = ja.getJSONArray(key);
+            root = new JSONObject(json);
+            arr = root.getJSONArray(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -124,12 +124,12 @@ public class FormatUtil {
      * @return
      */
     public static JSONObject getJsObject(String json, String key) {
-        JSONObject ja = null;
+        JSONObject root = null;
         JSONObject jsObj = null;
         // Unlike getJsArray, failures here give an empty JSONObject rather than null.
         try {
-            ja = new JSONObject(json);
-            jsObj = ja.getJSONObject(key);
+            root = new JSONObject(json);
+            jsObj = root.getJSONObject(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -249,7 +249,7 @@ public class FormatUtil {
 
         // Order matters because the first match wins. Dashed prefixes come before their bare
         // forms, so "001-" is stripped whole before "001" could match.
-        final String[] att = {
+        final String[] prefixes = {
                 		"001-",
         				"002-",
         				"008-",
@@ -267,7 +267,7 @@ public class FormatUtil {
 
         String cutNumber = telNumber;
 
-        for( String key : att )
+        for( String key : prefixes )
         {
         		// telNumber must not be null.
         		if( telNumber.startsWith( key ) )
