@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -91,7 +92,7 @@ public class LaunchTest {
 
         // checkVersion's dtmf (the stand-in's server.json) is kept for later launches
         assertEquals("WISH_ADR1", StandIns.api().lastReceived("checkVersion").get("appTypeID"));
-        assertEquals("15885199", app.getSharedPreferences("Pref", 0).getString("dtmfNo", ""));
+        assertEquals("15885199", app.getSharedPreferences("Pref", Context.MODE_PRIVATE).getString("dtmfNo", ""));
         assertEquals("15885199", CommonConstant.UFO_MANUAL_ACCESS_NUMBER);
     }
 

@@ -210,9 +210,9 @@ public class ContactUtil {
      */
     private static String types(String type)
     {
-        return type.equals("vnd.android.cursor.item/name")             ? "name" :
-               type.equals("vnd.android.cursor.item/phone_v2")         ? "phone" :
-               type.equals("vnd.android.cursor.item/postal-address_v2")? "country_alpha2_code" :
+        return type.equals(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE) ? "name" :
+               type.equals(CommonDataKinds.Phone.CONTENT_ITEM_TYPE)          ? "phone" :
+               type.equals(StructuredPostal.CONTENT_ITEM_TYPE)                ? "country_alpha2_code" :
                "null";
 
     }
